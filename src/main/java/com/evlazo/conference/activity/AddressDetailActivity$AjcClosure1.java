@@ -1,0 +1,21 @@
+package com.evlazo.conference.activity;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class AddressDetailActivity$AjcClosure1 extends AroundClosure {
+  public AddressDetailActivity$AjcClosure1(Object[] state) {
+    super(state);
+  }
+  
+  /**
+   * Unpacks the state in the order AddressDetailActivity.onCreate built it; args is not used.
+   */
+  public Object run(Object[] args) {
+    Object[] state = this.state;
+    AddressDetailActivity.onCreate_aroundBody0((AddressDetailActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
+    return null;
+  }
+}

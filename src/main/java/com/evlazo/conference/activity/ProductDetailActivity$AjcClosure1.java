@@ -1,0 +1,25 @@
+/*
+ * Holds the activity, its Bundle and the join point in an AspectJ AroundClosure, so ScreenAspect's
+ * around advice can proceed into onCreate_aroundBody0 and run the activity's setup.
+ */
+package com.evlazo.conference.activity;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ProductDetailActivity$AjcClosure1 extends AroundClosure {
+    public ProductDetailActivity$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        Object[] state = this.state;
+        final ProductDetailActivity productDetailActivity = (ProductDetailActivity) state[0];
+        Bundle bundle = (Bundle) state[1];
+        ProductDetailActivity.onCreate_aroundBody0(productDetailActivity, bundle, (JoinPoint) state[2]);
+        return null;
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Around-advice closure for ScoreListActivity.onCreate. run unpacks the activity, bundle and join
+ * point held in state and calls onCreate_aroundBody0.
+ */
+package com.evlazo.conference.activity;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class ScoreListActivity$AjcClosure1 extends AroundClosure {
+    public ScoreListActivity$AjcClosure1(Object[] state) {
+        super(state);
+    }
+    
+    @Override
+    public Object run(Object[] args) {
+      Object[] state = this.state;
+      ScoreListActivity.onCreate_aroundBody0((ScoreListActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
+      return null;
+    }
+}

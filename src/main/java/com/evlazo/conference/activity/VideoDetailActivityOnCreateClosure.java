@@ -1,0 +1,26 @@
+/*
+ * Carries the activity, its Bundle and the join point as around-closure state. When the advice
+ * runs it, it calls VideoDetailActivity.onCreateBody, ignores its args and returns null.
+ */
+package com.evlazo.conference.activity;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+public class VideoDetailActivityOnCreateClosure extends AroundClosure
+{
+  public VideoDetailActivityOnCreateClosure(Object[] state)
+  {
+    super(state);
+  }
+
+  @Override
+  public Object run(Object[] args)
+  {
+    Object[] closureState = this.state;
+    VideoDetailActivity.onCreateBody((VideoDetailActivity)closureState[0], (Bundle)closureState[1], (JoinPoint)closureState[2]);
+    return null;
+  }
+}

@@ -1,0 +1,24 @@
+package com.evlazo.conference.page;
+
+import android.os.Bundle;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Carries onCreate's arguments to the around advice so that it can proceed.
+ */
+public class BaseFragment$AjcClosure1 extends AroundClosure {
+    public BaseFragment$AjcClosure1(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // State order matches the args array built in onCreate: fragment, bundle, join point.
+        Object[] state = this.state;
+        Bundle bundle = (Bundle) state[1];
+        BaseFragment.onCreate_aroundBody0((BaseFragment) state[0], bundle, (JoinPoint) state[2]);
+        return null;
+    }
+}
