@@ -6,26 +6,30 @@ set -euo pipefail
 base="$1"; out="$2"; framework="$3"
 mkdir -p "$out/classes" "$out/test-classes" "$out/aar" "$out/generated-sources/r"
 
+aardir() { # one folder per AAR, named by its repository path (two AARs share "runtime-1.1.1")
+  local rel="${1#"$out"/}"; rel="${rel%.aar}"; echo "$out/aar/${rel//\//_}"
+}
+
 unpack() { # aar-file classes-dir
   local aar="$1" dest="$2" dir
-  dir="$out/aar/$(basename "$aar" .aar)"
+  dir=$(aardir "$aar")
   if [ ! -f "$dir/.done" ] || [ "$aar" -nt "$dir/.done" ]; then
     rm -rf "$dir"; mkdir -p "$dir"
     unzip -q -o "$aar" -d "$dir"
     touch "$dir/.done"
   fi
-  if [ ! -f "$dest/.aar-$(basename "$aar")" ]; then
+  if [ ! -f "$dir/.in-$(basename "$dest")" ]; then
     for jar in "$dir/classes.jar" "$dir"/libs/*.jar; do
       if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$dest" || [ $? -le 1 ]; fi
     done
-    touch "$dest/.aar-$(basename "$aar")"
+    touch "$dir/.in-$(basename "$dest")"
   fi
 }
 
 res_args=(); pkgs=()
 while IFS= read -r aar; do
   unpack "$aar" "$out/classes"
-  dir="$out/aar/$(basename "$aar" .aar)"
+  dir=$(aardir "$aar")
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res"); fi
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
   [ -n "$pkg" ] && pkgs+=("$pkg")

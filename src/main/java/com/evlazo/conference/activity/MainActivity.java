@@ -39,6 +39,7 @@ import com.evlazo.conference.R;
 import com.evlazo.conference.bean.HomeUserInfoBean;
 import com.evlazo.conference.bean.ServerConfig;
 import com.evlazo.conference.bean.UpdateBean;
+import com.evlazo.conference.page.AttentionFragment2;
 import com.evlazo.conference.page.BaseFragment;
 import com.evlazo.conference.page.BuyFragment;
 import com.evlazo.conference.page.HomeFragment;
@@ -255,8 +256,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void copyDBFile() {
-        String databaseFilename = File.separator + "data" + Environment.getDataDirectory().getAbsolutePath()
-                + File.separator + getPackageName() + File.separator + "databases" + File.separator;
+        String databaseFilename = getDatabasePath(DB_NAME).getParent() + File.separator;
         File dir = new File(databaseFilename);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -782,9 +782,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             super(fm);
             fragmentList = new ArrayList<>();
             fragmentList.add(new HomeFragment());
-            fragmentList.add(new BuyFragment());
+            fragmentList.add(new AttentionFragment2());
             fragmentList.add(new NewTaskFragment());
             fragmentList.add(new NewMineFragment());
+            fragmentList.add(new BuyFragment());
         }
 
         @Override

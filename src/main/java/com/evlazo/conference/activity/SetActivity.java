@@ -131,7 +131,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener
                 startActivity(new Intent(this, AuthInfoActivity.class));
                 break;
             case R.id.ll_wdqb:
-                startActivity(new Intent(this, MyWalletActivity.class));
+                startActivity(new Intent(this, NewMyWalletActivity.class));
                 break;
             case R.id.ll_wddd:
                 startActivity(new Intent(this, MyOrderActivity.class));

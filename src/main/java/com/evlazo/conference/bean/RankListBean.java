@@ -36,7 +36,7 @@ public class RankListBean implements Serializable {
             public boolean isValid;//是否有效
         }
 
-        public static class ListBean {
+        public static class ListBean implements Serializable {
             public String intro;
             public int ranking;
             public int supportNum;

@@ -149,9 +149,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         public MyAdapter(FragmentManager fm) {
             super(fm);
-            // Order here fixes the indexes: 0 is PindaoPage, 1 is CommendPage.
+            // Order here fixes the indexes: 0 is PindaoPage, 1 is CommendPage, 2 is LocalPage.
             fragments.add(new PindaoPage());
             fragments.add(new CommendPage());
+            fragments.add(new LocalPage());
         }
 
         @Override

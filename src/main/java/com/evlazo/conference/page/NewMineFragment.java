@@ -445,6 +445,12 @@ public class NewMineFragment extends BaseFragment implements View.OnClickListene
             case R.id.ll_service:
                 showDialog();
                 break;
+            case R.id.ll_my_wallet:
+                startActivity(new Intent(getActivity(), NewMyWalletActivity.class));
+                break;
+            case R.id.ll_my_task:
+                startActivity(new Intent(getActivity(), NewMyJoinActivityActivity.class));
+                break;
             case R.id.ll_invite_code:
                 // The branch is chosen by the label text set in getInviteBind, so the two case
                 // strings must stay identical to the texts set there; any other label (such as the

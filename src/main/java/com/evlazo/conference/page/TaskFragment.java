@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.stx.xhb.xbanner.XBanner;
 import com.stx.xhb.xbanner.transformers.Transformer;
 import com.evlazo.conference.R;
-import com.evlazo.conference.activity.SearchActivity;
+import com.evlazo.conference.activity.MultipleSearchActivity;
 import com.evlazo.conference.activity.TaskListActivity;
 import com.evlazo.conference.adapter.NullAdapter;
 import com.evlazo.conference.adapter.TaskAlbumListAdapter;
@@ -246,7 +246,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
         switch (view.getId()) {
             case R.id.ll_search:
                 startActivity(
-                        new Intent(getActivity(), SearchActivity.class)
+                        new Intent(getActivity(), MultipleSearchActivity.class)
                 );
                 break;
             case R.id.ll_more:

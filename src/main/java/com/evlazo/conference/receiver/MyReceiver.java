@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.evlazo.conference.activity.ActivityDetailActivity;
-import com.evlazo.conference.activity.ActivityManagerDetailActivity;
+import com.evlazo.conference.activity.NewMyJoinActivityDetailActivity;
 import com.evlazo.conference.activity.MainActivity;
 import com.evlazo.conference.activity.MessageActivity;
 import com.evlazo.conference.activity.StoreActivityManagerDetailActivity;
@@ -95,7 +95,7 @@ public class MyReceiver extends BroadcastReceiver {
 							if (TextUtils.isEmpty(ShareUtils.getToken())) {
 								return;
 							}
-							intent1 = new Intent(context, ActivityManagerDetailActivity.class).putExtra("activityId", pushBean.objId + "");
+							intent1 = new Intent(context, NewMyJoinActivityDetailActivity.class).putExtra("activityId", pushBean.objId + "");
 							
 							break;
 						case "4":

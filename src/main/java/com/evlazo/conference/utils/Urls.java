@@ -8,7 +8,7 @@ public class Urls {
     /**
      * ShareUtils.getDomain also falls back to this value.
      */
-    public static String baseIpUrl = "https://api.conference.example";
+    public static String baseIpUrl = System.getProperty("conference.api", "https://api.conference.example");
 
     public static String defaultUrl = "https://api.conference.example";
 

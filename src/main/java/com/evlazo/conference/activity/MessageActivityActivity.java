@@ -1,0 +1,163 @@
+package com.evlazo.conference.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.google.gson.Gson;
+import com.evlazo.conference.R;
+import com.evlazo.conference.adapter.EmptyAdapter;
+import com.evlazo.conference.adapter.MessageActivityListAdapter;
+import com.evlazo.conference.adapter.NullAdapter;
+import com.evlazo.conference.bean.MessageActivityListBean;
+import com.evlazo.conference.utils.DataUtils;
+import com.evlazo.conference.utils.HttpUrls;
+import com.evlazo.conference.utils.MyOkhttp;
+import com.evlazo.conference.utils.ThreadPoolManager;
+import com.evlazo.conference.utils.ToastUtils;
+import com.evlazo.conference.utils.Urls;
+
+import okhttp3.FormBody;
+
+/**
+ * 活动消息，分页；点击进入消息所指的活动（没有活动时进入视频）
+ */
+public class MessageActivityActivity extends BaseActivity {
+    private SwipeRefreshLayout swMain;
+    private RecyclerView rvMain;
+    private MessageActivityListAdapter messageActivityListAdapter;
+    private int page = 0;
+    private boolean hasMore;
+    private int lastVisibleItemPosition;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.message_activity_layout);
+        setTitle("活动");
+        initView();
+        getData();
+    }
+
+    private void initView() {
+        swMain = (SwipeRefreshLayout) findViewById(R.id.sw_main);
+        swMain.setColorSchemeResources(R.color.main);
+        swMain.setProgressViewOffset(true, 0, 100);
+        rvMain = (RecyclerView) findViewById(R.id.rv_main);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        rvMain.setLayoutManager(linearLayoutManager);
+        rvMain.setAdapter(new NullAdapter());
+        rvMain.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                        && lastVisibleItemPosition + 2 >= linearLayoutManager.getItemCount()
+                        && !swMain.isRefreshing()
+                        && hasMore) {
+                    page++;
+                    getData();
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                lastVisibleItemPosition = linearLayoutManager.findLastVisibleItemPosition();
+            }
+        });
+        swMain.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                page = 0;
+                hasMore = false;
+                messageActivityListAdapter = null;
+                getData();
+            }
+        });
+    }
+
+    private void getData() {
+        swMain.setRefreshing(true);
+        ThreadPoolManager.getInstance().execute(new Runnable() {
+            @Override
+            public void run() {
+                FormBody.Builder build = HttpUrls.getBuild()
+                        .add("page", page + "");
+                final String post = MyOkhttp.post(Urls.messageActivity, build.build());
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        swMain.setRefreshing(false);
+                        DataUtils.checkData(post, new DataUtils.CheckDataListener() {
+                            @Override
+                            public void success(String data, String message) {
+                                MessageActivityListBean bean = new Gson().fromJson(data, MessageActivityListBean.class);
+                                if (bean != null && bean.data != null
+                                        && bean.data.list != null && bean.data.list.size() > 0) {
+                                    hasMore = bean.data.hasMoreData;
+                                    if (messageActivityListAdapter == null) {
+                                        messageActivityListAdapter = new MessageActivityListAdapter(MessageActivityActivity.this, bean.data.list);
+                                        rvMain.setAdapter(messageActivityListAdapter);
+                                    } else {
+                                        messageActivityListAdapter.getData().addAll(bean.data.list);
+                                        messageActivityListAdapter.notifyDataSetChanged();
+                                    }
+                                    messageActivityListAdapter.setOnClickListener(new MessageActivityListAdapter.OnClickListener() {
+                                        @Override
+                                        public void click(View view) {
+                                            int position = rvMain.getChildAdapterPosition(view);
+                                            if (messageActivityListAdapter != null) {
+                                                MessageActivityListBean.DataBean.ListBean listBean = messageActivityListAdapter.getData().get(position);
+                                                if (listBean.activityId > 0) {
+                                                    startActivity(new Intent(MessageActivityActivity.this, ActivityDetailActivity.class)
+                                                            .putExtra("activityId", String.valueOf(listBean.activityId)));
+                                                } else {
+                                                    startActivity(new Intent(MessageActivityActivity.this, VideoDetailActivity.class)
+                                                            .putExtra("videoId", String.valueOf(listBean.videoId)));
+                                                }
+                                            }
+                                        }
+                                    });
+                                } else {
+                                    if (page == 0) {
+                                        rvMain.setAdapter(new EmptyAdapter(MessageActivityActivity.this));
+                                    } else {
+                                        page--;
+                                        ToastUtils.toast("数据加载失败");
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void fail(String reason) {
+                                if (page == 0) {
+                                    rvMain.setAdapter(new EmptyAdapter());
+                                }
+                                if (hasMore) {
+                                    page--;
+                                }
+                                ToastUtils.toast(reason);
+                            }
+
+                            @Override
+                            public void nul() {
+                                if (page == 0) {
+                                    rvMain.setAdapter(new EmptyAdapter());
+                                }
+                                if (hasMore) {
+                                    page--;
+                                }
+                                ToastUtils.toast("获取信息失败");
+                            }
+                        });
+                    }
+                });
+            }
+        });
+    }
+}

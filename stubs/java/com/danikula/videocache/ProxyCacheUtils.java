@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the AndroidVideoCache library (com.danikula.videocache; not served by any reachable
+ * registry): the MD5 of a text, as lower-case hex.
+ * Own code, written from the app's calls.
+ */
+package com.danikula.videocache;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class ProxyCacheUtils {
+
+    private ProxyCacheUtils() {
+    }
+
+    public static String computeMD5(String string) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(string.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

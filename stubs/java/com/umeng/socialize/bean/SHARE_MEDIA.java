@@ -1,0 +1,10 @@
+// Stand-in for the Umeng share SDK's SHARE_MEDIA (no registry serves the SDK): the share platforms.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+    QQ, QZONE, SINA, WEIXIN, WEIXIN_CIRCLE;
+
+    public String getName() {
+        return name();
+    }
+}

@@ -1,0 +1,484 @@
+// Stand-in for the device (see Phone): under Robolectric it grants the permissions the manifest
+// asks for, gives the device a position (system properties conference.lat / conference.lng), opens
+// the launcher activity, and then reads commands from standard input, one a line:
+//   screen | tap ID | tapitem ID N | type ID TEXT | back | wait MS | shot FILE.png | quit
+// After each command it runs the main looper until the app's background work settles, and follows
+// the activities the app starts and finishes (results go back to the caller's onActivityResult).
+// Named without "Test" so that Surefire does not run it.
+package phone;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evlazo.conference.activity.LaunchActivity;
+import com.evlazo.conference.utils.ThreadPoolManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneHost {
+
+    /** One activity on the stack: how it was started and where it stands. */
+    static class Screen {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Intent intent;
+        int requestCode;
+        Screen caller;
+        boolean resumed = true;
+        boolean stopped;
+    }
+
+    private final List<Screen> stack = new ArrayList<>();
+    private Application app;
+    private ThreadPoolExecutor pool;
+    private int toastsSeen;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String[] asked = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (asked != null) {
+            shadowOf(app).grantPermissions(asked);
+        }
+        placeDevice(Double.parseDouble(System.getProperty("conference.lat", "31.2304")),
+                Double.parseDouble(System.getProperty("conference.lng", "121.4737")));
+        Field executor = ThreadPoolManager.class.getDeclaredField("executor");
+        executor.setAccessible(true);
+        pool = (ThreadPoolExecutor) executor.get(ThreadPoolManager.getInstance());
+
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(app, LaunchActivity.class.getName());
+        open(launch, -1, null);
+        settle();
+        System.out.println("[phone] ready: " + top().activity.getClass().getName());
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty()) {
+                continue;
+            }
+            if (line.equals("quit")) {
+                break;
+            }
+            Screen before = top();
+            try {
+                command(line);
+            } catch (Throwable t) {
+                System.out.println("error: " + t);
+                t.printStackTrace();
+            }
+            try {
+                settle();
+            } catch (Throwable t) {
+                System.out.println("error: " + t);
+                t.printStackTrace();
+            }
+            reportToasts();
+            if (top() != before) {
+                System.out.println("now: " + (top() == null ? "(no activity)" : top().activity.getClass().getName()));
+            }
+            System.out.flush();
+        }
+    }
+
+    private void placeDevice(double lat, double lng) {
+        LocationManager manager = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        ShadowLocationManager shadow = shadowOf(manager);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location location = new Location(provider);
+            location.setLatitude(lat);
+            location.setLongitude(lng);
+            location.setAccuracy(10);
+            location.setTime(System.currentTimeMillis());
+            location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+            shadow.setProviderEnabled(provider, true);
+            shadow.setLastKnownLocation(provider, location);
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] w = line.split("\\s+", 3);
+        switch (w[0]) {
+            case "screen":
+                screen();
+                return;
+            case "tap":
+                find(w[1]).performClick();
+                break;
+            case "tapitem":
+                tapItem(find(w[1]), Integer.parseInt(w[2].trim()));
+                break;
+            case "type":
+                ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                break;
+            case "back":
+                Dialog dialog = topDialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    top().activity.onBackPressed();
+                }
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1])));
+                break;
+            case "shot":
+                shot(w[1]);
+                break;
+            default:
+                System.out.println("error: unknown command " + w[0]);
+                return;
+        }
+        System.out.println("ok");
+    }
+
+    // ---- activities ----
+
+    private Screen top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1);
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private void open(Intent intent, int requestCode, Screen caller) throws ClassNotFoundException {
+        Class cls = Class.forName(intent.getComponent().getClassName());
+        Screen below = top();
+        if (below != null && below.resumed) {
+            below.controller.pause();
+            below.resumed = false;
+        }
+        Screen s = new Screen();
+        s.intent = intent;
+        s.requestCode = requestCode;
+        s.caller = caller;
+        stack.add(s);
+        s.controller = Robolectric.buildActivity(cls, intent);
+        s.activity = s.controller.get();
+        s.controller.setup();
+        if (below != null && !below.stopped) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+    }
+
+    private void close(Screen s) {
+        boolean wasTop = s == top();
+        stack.remove(s);
+        if (s.resumed) {
+            s.controller.pause();
+            s.resumed = false;
+        }
+        Screen back = top();
+        if (wasTop && back != null && back.stopped) {
+            back.controller.restart();
+            back.stopped = false;
+        }
+        if (s.requestCode >= 0 && s.caller != null && stack.contains(s.caller)) {
+            ShadowActivity finished = shadowOf(s.activity);
+            shadowOf(s.caller.activity).receiveResult(s.intent, finished.getResultCode(), finished.getResultIntent());
+        }
+        if (wasTop && back != null && !back.resumed) {
+            back.controller.resume();
+            back.resumed = true;
+        }
+        if (!s.stopped) {
+            s.controller.stop();
+        }
+        s.controller.destroy();
+    }
+
+    /** Opens the activities the app started and closes those it finished; true when any did. */
+    private boolean followActivities() throws ClassNotFoundException {
+        boolean changed = false;
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+            shadowOf(app).getNextStartedActivity();
+            changed = true;
+            Intent intent = started.intent;
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                if (info != null && info.activityInfo.packageName.equals(app.getPackageName())) {
+                    component = new ComponentName(app, info.activityInfo.name);
+                    intent.setComponent(component);
+                }
+            }
+            if (component == null) {
+                System.out.println("[phone] opens outside the app: " + intent);
+                continue;
+            }
+            open(intent, started.requestCode, top());
+        }
+        for (Screen s : new ArrayList<>(stack)) {
+            if (s.activity.isFinishing()) {
+                close(s);
+                changed = true;
+            }
+        }
+        return changed;
+    }
+
+    /** Runs the main looper and waits for the app's pool until nothing more happens (at most 15 s). */
+    private void settle() throws Exception {
+        long deadline = System.currentTimeMillis() + 15000;
+        long lastChange = System.currentTimeMillis();
+        String last = "";
+        int quiet = 0;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = followActivities();
+            boolean poolIdle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+            String now = pool.getCompletedTaskCount() + "/" + pool.getActiveCount() + "/" + pool.getQueue().size();
+            if (changed || !now.equals(last)) {
+                lastChange = System.currentTimeMillis();
+                last = now;
+            }
+            // A pool thread that runs a looper for good stays active: then two quiet seconds do.
+            quiet = (poolIdle && !changed) ? quiet + 1 : 0;
+            if (quiet >= 3 || System.currentTimeMillis() - lastChange > 2000) {
+                return;
+            }
+            Thread.sleep(quiet > 0 ? 30 : 15);
+        }
+    }
+
+    private void reportToasts() {
+        int count = ShadowToast.shownToastCount();
+        if (count > toastsSeen) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        toastsSeen = count;
+    }
+
+    // ---- views ----
+
+    private List<View> roots() {
+        List<View> roots = new ArrayList<>();
+        if (top() != null) {
+            roots.add(top().activity.getWindow().getDecorView());
+        }
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                roots.add(d.getWindow().getDecorView());
+            }
+        }
+        return roots;
+    }
+
+    private Dialog topDialog() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing()) {
+                found = d;
+            }
+        }
+        return found;
+    }
+
+    private static boolean visible(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** The first visible view with that id name, dialogs first. */
+    private View find(String id) {
+        List<View> roots = roots();
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            View v = find(roots.get(i), id);
+            if (v != null) {
+                return v;
+            }
+        }
+        throw new IllegalArgumentException("no visible view " + id);
+    }
+
+    private static View find(View v, String id) {
+        if (!visible(v)) {
+            return null;
+        }
+        if (id.equals(idName(v))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View list(View v) {
+        if (v instanceof RecyclerView || v instanceof AbsListView) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = list(g.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void relayout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(v.getHeight(), View.MeasureSpec.EXACTLY));
+        v.layout(v.getLeft(), v.getTop(), v.getRight(), v.getBottom());
+    }
+
+    private static void tapItem(View v, int n) {
+        View list = list(v);
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(n);
+            if (holder == null) {
+                rv.scrollToPosition(n);
+                relayout(rv);
+                holder = rv.findViewHolderForAdapterPosition(n);
+            }
+            if (holder == null) {
+                throw new IllegalArgumentException("no item " + n);
+            }
+            holder.itemView.performClick();
+        } else if (list instanceof AbsListView) {
+            AbsListView lv = (AbsListView) list;
+            View child = lv.getChildAt(n - lv.getFirstVisiblePosition());
+            if (child == null) {
+                lv.setSelection(n);
+                relayout(lv);
+                child = lv.getChildAt(n - lv.getFirstVisiblePosition());
+            }
+            if (child == null) {
+                throw new IllegalArgumentException("no item " + n);
+            }
+            lv.performItemClick(child, n, lv.getItemIdAtPosition(n));
+        } else {
+            throw new IllegalArgumentException("not a list: " + idName(v));
+        }
+    }
+
+    private void screen() {
+        System.out.println("activity " + (top() == null ? "(none)" : top().activity.getClass().getName()));
+        List<View> roots = roots();
+        for (int i = 0; i < roots.size(); i++) {
+            if (i > 0) {
+                System.out.println("dialog");
+            }
+            print(roots.get(i), "  ");
+        }
+        System.out.println("end");
+    }
+
+    private static void print(View v, String indent) {
+        if (!visible(v)) {
+            return;
+        }
+        String id = idName(v);
+        String text = null;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            text = t.getText().toString();
+            if (text.isEmpty() && v instanceof EditText && t.getHint() != null) {
+                text = "hint: " + t.getHint();
+            }
+        }
+        boolean shown = id != null || (text != null && !text.isEmpty());
+        if (shown) {
+            System.out.println(indent + (id == null ? "-" : id) + " " + v.getClass().getSimpleName()
+                    + (text == null ? "" : " \"" + text.replace("\n", "\\n") + "\"")
+                    + (v.isSelected() ? " [selected]" : ""));
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            String inner = shown ? indent + "  " : indent;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View child = g.getChildAt(i);
+                if (v instanceof RecyclerView && visible(child)) {
+                    System.out.println(inner + "item " + ((RecyclerView) v).getChildAdapterPosition(child));
+                }
+                print(child, inner);
+            }
+        }
+    }
+
+    private void shot(String file) throws Exception {
+        View decor = top().activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                View dv = d.getWindow().getDecorView();
+                canvas.save();
+                canvas.translate((decor.getWidth() - dv.getWidth()) / 2f, (decor.getHeight() - dv.getHeight()) / 2f);
+                dv.draw(canvas);
+                canvas.restore();
+            }
+        }
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
