@@ -4,6 +4,8 @@
 //   screen | tap ID | tapitem ID N | type ID TEXT | back | wait MS | shot FILE.png | quit
 // After each command it runs the main looper until the app's background work settles, and follows
 // the activities the app starts and finishes (results go back to the caller's onActivityResult).
+// Its answer ends with one line: "end" after a screen, else "ok" or "error: ..."; before it come
+// "toast: TEXT" for a toast shown and "now: CLASS" when another activity came on top.
 // Named without "Test" so that Surefire does not run it.
 package phone;
 
@@ -107,22 +109,19 @@ public class PhoneHost {
                 break;
             }
             Screen before = top();
+            String outcome;
             try {
-                command(line);
-            } catch (Throwable t) {
-                System.out.println("error: " + t);
-                t.printStackTrace();
-            }
-            try {
+                outcome = command(line);
                 settle();
             } catch (Throwable t) {
-                System.out.println("error: " + t);
+                outcome = "error: " + t;
                 t.printStackTrace();
             }
             reportToasts();
             if (top() != before) {
                 System.out.println("now: " + (top() == null ? "(no activity)" : top().activity.getClass().getName()));
             }
+            System.out.println(outcome);
             System.out.flush();
         }
     }
@@ -142,12 +141,13 @@ public class PhoneHost {
         }
     }
 
-    private void command(String line) throws Exception {
+    /** Runs one command; answers the line that ends its output. */
+    private String command(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
         switch (w[0]) {
             case "screen":
                 screen();
-                return;
+                return "end";
             case "tap":
                 find(w[1]).performClick();
                 break;
@@ -172,10 +172,9 @@ public class PhoneHost {
                 shot(w[1]);
                 break;
             default:
-                System.out.println("error: unknown command " + w[0]);
-                return;
+                return "error: unknown command " + w[0];
         }
-        System.out.println("ok");
+        return "ok";
     }
 
     // ---- activities ----
@@ -428,7 +427,6 @@ public class PhoneHost {
             }
             print(roots.get(i), "  ");
         }
-        System.out.println("end");
     }
 
     private static void print(View v, String indent) {

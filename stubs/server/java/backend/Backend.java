@@ -73,6 +73,9 @@ public class Backend {
         ShopRoutes.register(b);
         PeopleRoutes.register(b);
         VideoRoutes.register(b);
+        EventRoutes.register(b);
+        PublishRoutes.register(b);
+        WalletRoutes.register(b);
     }
 
     public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();

@@ -76,9 +76,8 @@ public class MaikeRankListFragment extends BaseFragment implements RecyclerArray
     }
 
     /**
-     * Loads the header data, then always chains to getData(). On fail or an empty response the
-     * list still loads, but without a header. On success with null data, getData() is not called
-     * and the list is not loaded.
+     * Loads the header data, then always chains to getData(). On fail, an empty response or null
+     * data the list still loads, but without a header.
      */
     private void getRankData() {
         ThreadPoolManager.getInstance().execute(new Runnable() {
@@ -101,8 +100,8 @@ public class MaikeRankListFragment extends BaseFragment implements RecyclerArray
                                     PromoteRankBean promoteRankBean = new Gson().fromJson(da, PromoteRankBean.class);
                                     if (promoteRankBean.data != null) {
                                         addHead(promoteRankBean.data);
-                                        getData();
                                     }
+                                    getData();
                                 }
 
                                 @Override

@@ -69,7 +69,7 @@ public class MyReceiver extends BroadcastReceiver {
 					// The main screen is started first when it is not running, so the detail
 					// screen opened below has something under it.
 					if (!MainActivity.isAlive) {
-						context.startActivity(new Intent(context, MainActivity.class));
+						context.startActivity(new Intent(context, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					}
 					Intent intent1 = null;
 					//打开自定义的Activity
@@ -124,7 +124,7 @@ public class MyReceiver extends BroadcastReceiver {
 					}
 					// For types "0", "7" or any unknown type, intent1 stays null. The exception
 					// this raises is swallowed by the outer catch.
-					context.startActivity(intent1);
+					context.startActivity(intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 					
 				}
 

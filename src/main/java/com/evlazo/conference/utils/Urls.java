@@ -160,9 +160,10 @@ public class Urls {
     public static String messageComment = baseIpUrl + "/message/comment";
     public static String messageActivity = baseIpUrl + "/message/activity";
     /**
-     * This address is written out in full and is not built from baseIpUrl.
+     * Not built from baseIpUrl (its default host is reached by cleartext http), but it follows
+     * the same setting.
      */
-    public static String getConfig = "http://api.conference.example/client/serverconfig";
+    public static String getConfig = System.getProperty("conference.api", "http://api.conference.example") + "/client/serverconfig";
     public static String deleteVideo = baseIpUrl + "/video/delete";
 
     public static String scoreCenter = baseIpUrl+"/points/center";
