@@ -135,9 +135,11 @@ public class Backend {
         executor.shutdownNow();
     }
 
-    /** Adds a route for a path such as "/users/login" (any method). */
+    /** Adds a route for a path such as "/users/login" (any method); each path once. */
     public void route(String path, Handler handler) {
-        routes.put(path, handler);
+        if (routes.put(path, handler) != null) {
+            throw new IllegalStateException("route registered twice: " + path);
+        }
     }
 
     // ---- replies ----

@@ -1,10 +1,8 @@
 // Stand-in for the backend's start and login routes (part of the backend stand-in, see Backend):
-// the calls MainActivity and its pages make at start (server config, own profile, update check,
-// push registration, the shop tab's banner), the SMS login, and the agreement pages that the
-// app's WebView loads.
+// the calls MainActivity makes at start (server config, own profile, update check, push
+// registration), the SMS login, and the agreement pages that the app's WebView loads.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -117,18 +115,6 @@ public class StartRoutes {
             data.addProperty("userAvatar", b.fileUrl(Backend.str(u, "userAvatar")));
             data.addProperty("token", token);
             return Backend.ok(data, "登录成功");
-        });
-
-        // Urls.goodBanner -> GoodBannerBean (data is the list itself): BuyFragment asks for it
-        // when MainActivity builds its pages at start.
-        b.route("/goods/banner", c -> {
-            JsonArray data = new JsonArray();
-            for (JsonObject banner : b.objects("goodsBanner")) {
-                JsonObject o = Backend.pick(banner, "type", "objId");
-                o.addProperty("imageUrl", b.fileUrl(Backend.str(banner, "imageUrl")));
-                data.add(o);
-            }
-            return Backend.ok(data);
         });
 
         // Urls.userPor, Urls.privateStatement (SetActivity) and the FAQ page (NewMineFragment):
