@@ -89,6 +89,10 @@ public class NewSelectAddressActivity extends BaseActivity implements GeocodeSea
             @Override
             public void click(View v) {
                 if (v.getId() == R.id.et_content) {
+                    // The search box is laid out unfocusable so that its first tap lands here; it
+                    // takes the keyboard from then on.
+                    v.setFocusableInTouchMode(true);
+                    v.requestFocus();
                     return;
                 }
                 int position = rvMain.getChildAdapterPosition(v);

@@ -20,6 +20,7 @@ import com.evlazo.conference.adapter.QrAdListAdapter;
 import com.evlazo.conference.bean.QrAdConfigBean;
 import com.evlazo.conference.bean.QrCodeAdPayBean;
 import com.evlazo.conference.bean.QrCodeListBean;
+import com.evlazo.conference.page.StoreOderFragment;
 import com.evlazo.conference.utils.DataUtils;
 import com.evlazo.conference.utils.HttpUrls;
 import com.evlazo.conference.utils.MyOkhttp;
@@ -34,8 +35,8 @@ import java.util.Map;
 import okhttp3.FormBody;
 
 /**
- * 商家服务：商品管理、活动管理两个入口，购买二维码广告 / 传单广告服务（选服务、选业务员，
- * 支付宝支付），以及已购广告订单列表。
+ * 商家服务：商品管理、活动管理两个入口，门店订单（StoreOderFragment），购买二维码广告 / 传单广告服务
+ * （选服务、选业务员，支付宝支付），以及已购广告订单列表。
  * Paying a service posts the apply endpoint of the chosen kind; its QrCodeAdPayBean order string
  * goes to Alipay, and "9000" opens QRCodeCommitDetailActivity (request 112).
  */
@@ -61,6 +62,7 @@ public class StoreServiceListActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.store_service_list_layout);
         setTitle("商家服务");
+        getSupportFragmentManager().beginTransaction().replace(R.id.fl_store_order, StoreOderFragment.getInstance("0")).commit();
         initView();
         getConfig();
         getOrderList();
