@@ -27,6 +27,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.HorizontalScrollView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -334,20 +335,25 @@ public class PhoneHost {
         }
     }
 
-    /** The first visible view with that id name, dialogs first. */
+    /**
+     * The first visible view with that id name, dialogs first; else one that is shown but scrolled
+     * out of sight, as if the user had scrolled to it.
+     */
     private View find(String id) {
         List<View> roots = roots();
-        for (int i = roots.size() - 1; i >= 0; i--) {
-            View v = find(roots.get(i), id);
-            if (v != null) {
-                return v;
+        for (boolean onScreen : new boolean[]{true, false}) {
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View v = find(roots.get(i), id, onScreen);
+                if (v != null) {
+                    return v;
+                }
             }
         }
         throw new IllegalArgumentException("no visible view " + id);
     }
 
-    private static View find(View v, String id) {
-        if (!visible(v)) {
+    private static View find(View v, String id, boolean onScreen) {
+        if (onScreen ? !visible(v) : !v.isShown()) {
             return null;
         }
         if (id.equals(idName(v))) {
@@ -356,7 +362,7 @@ public class PhoneHost {
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), id);
+                View found = find(g.getChildAt(i), id, onScreen);
                 if (found != null) {
                     return found;
                 }
@@ -413,6 +419,9 @@ public class PhoneHost {
                 throw new IllegalArgumentException("no item " + n);
             }
             lv.performItemClick(child, n, lv.getItemIdAtPosition(n));
+        } else if (v instanceof HorizontalScrollView) {
+            // a tab bar: tab N of its strip
+            ((ViewGroup) ((ViewGroup) v).getChildAt(0)).getChildAt(n).performClick();
         } else {
             throw new IllegalArgumentException("not a list: " + idName(v));
         }

@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import com.evlazo.conference.R;
 import com.evlazo.conference.view.HeadLayout;
@@ -32,9 +32,11 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void setContentView(View view) {
-        LinearLayout root = new LinearLayout(this);
-        root.setOrientation(LinearLayout.VERTICAL);
+        // The content comes first among the children, so that findViewById finds the screen's own
+        // views before the title bar's (both may use ids such as tv_title or iv_more).
+        RelativeLayout root = new RelativeLayout(this);
         headLayout = new HeadLayout(this);
+        headLayout.setId(View.generateViewId());
         headLayout.setVisibility(View.GONE);
         headLayout.ivClick(new View.OnClickListener() {
             @Override
@@ -42,10 +44,14 @@ public class BaseActivity extends AppCompatActivity {
                 finish();
             }
         });
-        root.addView(headLayout, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-        root.addView(view, new LinearLayout.LayoutParams(
-                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        contentParams.addRule(RelativeLayout.BELOW, headLayout.getId());
+        root.addView(view, contentParams);
+        RelativeLayout.LayoutParams headParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        headParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        root.addView(headLayout, headParams);
         super.setContentView(root);
     }
 
