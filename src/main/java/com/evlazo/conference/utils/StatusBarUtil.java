@@ -22,9 +22,17 @@ public class StatusBarUtil {
 
     public static void setColor(Activity activity, int color, int alpha) {
         Window window = activity.getWindow();
-        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(calculateColor(color, alpha));
+        // Only a change is applied: each one lays the window out again, and the mall screen calls
+        // this from every layout pass.
+        int flags = window.getAttributes().flags;
+        if ((flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0
+                || (flags & WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS) == 0) {
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        }
+        if (window.getStatusBarColor() != calculateColor(color, alpha)) {
+            window.setStatusBarColor(calculateColor(color, alpha));
+        }
     }
 
     /**
