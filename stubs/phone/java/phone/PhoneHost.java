@@ -4,6 +4,10 @@
 //   screen | tap ID | tapitem ID N | type ID TEXT | back | wait MS | shot FILE.png | quit
 // After each command it runs the main looper until the app's background work settles, and follows
 // the activities the app starts and finishes (results go back to the caller's onActivityResult).
+// `tap` takes a view's id name, or the text of a view without an id.
+// The device has external storage, a geocoding service (PhoneGeocoder), a video decoder that gives
+// a frame of any "videoPath" a screen is opened with, and a gallery and a camera that answer an
+// image pick or capture with stubs/server/files/avatar.png.
 // Its answer ends with one line: "end" after a screen, else "ok" or "error: ..."; before it come
 // "toast: TEXT" for a toast shown and "now: CLASS" when another activity came on top.
 // Named without "Test" so that Surefire does not run it.
@@ -18,11 +22,15 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,20 +48,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -61,6 +77,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhoneGeocoder.class)
 public class PhoneHost {
 
     /** One activity on the stack: how it was started and where it stands. */
@@ -78,6 +95,7 @@ public class PhoneHost {
     private Application app;
     private ThreadPoolExecutor pool;
     private int toastsSeen;
+    private static final String PHOTO = "stubs/server/files/avatar.png";
 
     @Test
     public void run() throws Exception {
@@ -87,6 +105,7 @@ public class PhoneHost {
         if (asked != null) {
             shadowOf(app).grantPermissions(asked);
         }
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         placeDevice(Double.parseDouble(System.getProperty("conference.lat", "31.2304")),
                 Double.parseDouble(System.getProperty("conference.lng", "121.4737")));
         Field executor = ThreadPoolManager.class.getDeclaredField("executor");
@@ -187,6 +206,12 @@ public class PhoneHost {
     @SuppressWarnings({"unchecked", "rawtypes"})
     private void open(Intent intent, int requestCode, Screen caller) throws ClassNotFoundException {
         Class cls = Class.forName(intent.getComponent().getClassName());
+        if (intent.hasExtra("videoPath")) {
+            // getFrameAtTime() asks Robolectric's decoder for the frame at time 1
+            Bitmap frame = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.DKGRAY);
+            ShadowMediaMetadataRetriever.addFrame(intent.getStringExtra("videoPath"), 1, frame);
+        }
         Screen below = top();
         if (below != null && below.resumed) {
             below.controller.pause();
@@ -233,12 +258,17 @@ public class PhoneHost {
     }
 
     /** Opens the activities the app started and closes those it finished; true when any did. */
-    private boolean followActivities() throws ClassNotFoundException {
-        boolean changed = false;
-        ShadowActivity.IntentForResult started;
-        while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) {
+    private boolean followActivities() throws ClassNotFoundException, IOException {
+        // Robolectric hands them back newest first: they are opened oldest first.
+        List<ShadowActivity.IntentForResult> all = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
             shadowOf(app).getNextStartedActivity();
-            changed = true;
+            all.add(next);
+        }
+        Collections.reverse(all);
+        boolean changed = !all.isEmpty();
+        for (ShadowActivity.IntentForResult started : all) {
             Intent intent = started.intent;
             ComponentName component = intent.getComponent();
             if (component == null) {
@@ -249,7 +279,7 @@ public class PhoneHost {
                 }
             }
             if (component == null) {
-                System.out.println("[phone] opens outside the app: " + intent);
+                answerOutside(intent);
                 continue;
             }
             open(intent, started.requestCode, top());
@@ -261,6 +291,26 @@ public class PhoneHost {
             }
         }
         return changed;
+    }
+
+    /** The gallery and the camera answer with the placeholder photo; other apps do not answer. */
+    private void answerOutside(Intent intent) throws IOException {
+        Intent data = null;
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction())) {
+            Uri output = intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
+                Files.copy(Paths.get(PHOTO), out);
+            }
+        } else if (Intent.ACTION_PICK.equals(intent.getAction()) || Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+            File picked = new File(app.getExternalCacheDir(), "picked_" + System.currentTimeMillis() + ".png");
+            Files.copy(Paths.get(PHOTO), picked.toPath());
+            data = new Intent().setData(Uri.fromFile(picked));
+        } else {
+            System.out.println("[phone] opens outside the app: " + intent);
+            return;
+        }
+        System.out.println("[phone] answers " + intent.getAction());
+        shadowOf(top().activity).receiveResult(intent, Activity.RESULT_OK, data);
     }
 
     /** Runs the main looper and waits for the app's pool until nothing more happens (at most 15 s). */
@@ -336,14 +386,15 @@ public class PhoneHost {
     }
 
     /**
-     * The first visible view with that id name, dialogs first; else one that is shown but scrolled
-     * out of sight, as if the user had scrolled to it.
+     * The first visible view with that id name (or, without an id, that text), dialogs first; else
+     * one that is shown but scrolled out of sight, as if the user had scrolled to it. A dialog's
+     * views count as visible when shown: Robolectric may lay a dialog's content out at width 0.
      */
     private View find(String id) {
         List<View> roots = roots();
         for (boolean onScreen : new boolean[]{true, false}) {
             for (int i = roots.size() - 1; i >= 0; i--) {
-                View v = find(roots.get(i), id, onScreen);
+                View v = find(roots.get(i), id, onScreen && i == 0);
                 if (v != null) {
                     return v;
                 }
@@ -356,7 +407,8 @@ public class PhoneHost {
         if (onScreen ? !visible(v) : !v.isShown()) {
             return null;
         }
-        if (id.equals(idName(v))) {
+        if (id.equals(idName(v)) || v.getId() == View.NO_ID && v instanceof TextView
+                && id.equals(((TextView) v).getText().toString())) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -434,12 +486,12 @@ public class PhoneHost {
             if (i > 0) {
                 System.out.println("dialog");
             }
-            print(roots.get(i), "  ");
+            print(roots.get(i), "  ", i == 0);
         }
     }
 
-    private static void print(View v, String indent) {
-        if (!visible(v)) {
+    private static void print(View v, String indent, boolean onScreen) {
+        if (onScreen ? !visible(v) : !v.isShown()) {
             return;
         }
         String id = idName(v);
@@ -462,10 +514,10 @@ public class PhoneHost {
             String inner = shown ? indent + "  " : indent;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View child = g.getChildAt(i);
-                if (v instanceof RecyclerView && visible(child)) {
+                if (v instanceof RecyclerView && (onScreen ? visible(child) : child.isShown())) {
                     System.out.println(inner + "item " + ((RecyclerView) v).getChildAdapterPosition(child));
                 }
-                print(child, inner);
+                print(child, inner, onScreen);
             }
         }
     }
