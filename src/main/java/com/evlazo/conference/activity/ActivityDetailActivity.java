@@ -536,8 +536,8 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
     /**
      * Submits the join to Urls.applyActivity with the checkbox state as follow, showing a progress
      * dialog until the reply arrives. On success it clears the paging state and reruns
-     * getActivityDetail and getStatus so the button and list reflect the new participation, then
-     * shows the server message.
+     * getActivityDetail (which reruns getStatus) so the button and list reflect the new
+     * participation, then shows the server message.
      */
     private void apply(final CheckBox rbFollow) {
         if (progressDialog != null && !isFinishing()) {
@@ -577,7 +577,6 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
                                 page = 0;
                                 hasMore = false;
                                 getActivityDetail();
-                                getStatus();
                                 ToastUtils.toast(msg);
                             }
                         });
