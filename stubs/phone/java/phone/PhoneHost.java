@@ -4,7 +4,8 @@
 //   screen | tap ID | tapitem ID N | type ID TEXT | back | wait MS | shot FILE.png | quit
 // After each command it runs the main looper until the app's background work settles, and follows
 // the activities the app starts and finishes (results go back to the caller's onActivityResult).
-// `tap` takes a view's id name, or the text of a view without an id.
+// `tap` takes a view's id name, or the text (or class name) of a view without an id; `type` into a
+// DatePicker takes yyyy-MM-dd, into a TimePicker HH:mm.
 // The device has external storage, a geocoding service (PhoneGeocoder), a video decoder that gives
 // a frame of any "videoPath" a screen is opened with, and a gallery and a camera that answer an
 // image pick or capture with stubs/server/files/avatar.png.
@@ -35,6 +36,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 import android.widget.HorizontalScrollView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -175,7 +178,19 @@ public class PhoneHost {
                 tapItem(find(w[1]), Integer.parseInt(w[2].trim()));
                 break;
             case "type":
-                ((TextView) find(w[1])).setText(w.length > 2 ? w[2] : "");
+                View field = find(w[1]);
+                String text = w.length > 2 ? w[2] : "";
+                if (field instanceof DatePicker) {
+                    String[] ymd = text.split("-");
+                    ((DatePicker) field).updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1,
+                            Integer.parseInt(ymd[2]));
+                } else if (field instanceof TimePicker) {
+                    String[] hm = text.split(":");
+                    ((TimePicker) field).setHour(Integer.parseInt(hm[0]));
+                    ((TimePicker) field).setMinute(Integer.parseInt(hm[1]));
+                } else {
+                    ((TextView) field).setText(text);
+                }
                 break;
             case "back":
                 Dialog dialog = topDialog();
@@ -407,8 +422,8 @@ public class PhoneHost {
         if (onScreen ? !visible(v) : !v.isShown()) {
             return null;
         }
-        if (id.equals(idName(v)) || v.getId() == View.NO_ID && v instanceof TextView
-                && id.equals(((TextView) v).getText().toString())) {
+        if (id.equals(idName(v)) || v.getId() == View.NO_ID && (v instanceof TextView
+                && id.equals(((TextView) v).getText().toString()) || id.equals(v.getClass().getSimpleName()))) {
             return v;
         }
         if (v instanceof ViewGroup) {
