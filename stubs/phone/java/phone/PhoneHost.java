@@ -6,9 +6,10 @@
 // the activities the app starts and finishes (results go back to the caller's onActivityResult).
 // `tap` takes a view's id name, or the text (or class name) of a view without an id; `type` into a
 // DatePicker takes yyyy-MM-dd, into a TimePicker HH:mm.
-// The device has external storage, a geocoding service (PhoneGeocoder), a video decoder that gives
-// a frame of any "videoPath" a screen is opened with, and a gallery and a camera that answer an
-// image pick or capture with stubs/server/files/avatar.png.
+// The device has external storage, a media library (PhoneMediaStore), a geocoding service
+// (PhoneGeocoder), a video decoder that gives a frame of any "videoPath" a screen is opened with,
+// and a gallery and a camera that answer an image pick or capture with
+// stubs/server/files/avatar.png.
 // Its answer ends with one line: "end" after a screen, else "ok" or "error: ..."; before it come
 // "toast: TEXT" for a toast shown and "now: CLASS" when another activity came on top.
 // Named without "Test" so that Surefire does not run it.
@@ -109,6 +110,7 @@ public class PhoneHost {
             shadowOf(app).grantPermissions(asked);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
         placeDevice(Double.parseDouble(System.getProperty("conference.lat", "31.2304")),
                 Double.parseDouble(System.getProperty("conference.lng", "121.4737")));
         Field executor = ThreadPoolManager.class.getDeclaredField("executor");

@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -38,11 +39,14 @@ import com.yalantis.ucrop.UCrop;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import phone.PhoneMediaStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -420,7 +424,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void myQrCodeShowsMeAndIsShared() {
+    public void myQrCodeShowsMeAndIsSharedAndSaved() {
         AppDriver.login("13800000000");
         MyQrCodeActivity code = AppDriver.start(MyQrCodeActivity.class, null);
         assertEquals("我的二维码", text(code, R.id.tv_title));
@@ -431,6 +435,14 @@ public class PeopleJobsTest {
         latestDialog().findViewById(R.id.ll_weixin_friend).performClick();
         settle();
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+
+        Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
+        tap(code, R.id.iv_more);
+        latestDialog().findViewById(R.id.ll_save).performClick();
+        settle();
+        assertEquals("已经保存", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, code.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                null, null, null, null).getCount());
     }
 
     @Test

@@ -12,6 +12,9 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -50,10 +53,14 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import phone.PhoneMediaStore;
 
 /** Issue G: the home and following tabs, watching a video, reporting, search and messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -263,7 +270,7 @@ public class VideoJobsTest {
     }
 
     @Test
-    public void theShareSheetSharesCopiesHidesAndReports() {
+    public void theShareSheetSharesCopiesSavesHidesAndReports() {
         AppDriver.login("13800000000");
         VideoDetailActivity detail = watch("5001");
         String url = B.fileUrl(B.find("videos", "videoId", 5001).get("videoUrl").getAsString());
@@ -278,6 +285,19 @@ public class VideoJobsTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_copy));
         ClipboardManager clipboard = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppDriver.tap(detail, R.id.ll_share);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_save));
+        for (int i = 0; i < 50 && !"视频已保存".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            AppDriver.settle();
+        }
+        assertEquals("视频已保存", ShadowToast.getTextOfLatestToast());
+        Cursor saved = detail.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
+        assertEquals(1, saved.getCount());
 
         AppDriver.tap(detail, R.id.ll_share);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_no_interest));
