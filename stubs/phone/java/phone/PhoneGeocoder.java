@@ -1,6 +1,6 @@
-// Stand-in for the device's geocoding service (Robolectric's Geocoder knows no places): it answers from the
-// places of stubs/phone/places.json (read relative to the working directory), nearest first
-// within 3 km of a point, or those whose name or address holds the name asked for.
+// Stand-in for the device's geocoding service (Robolectric's Geocoder knows no places): it
+// answers from the places of stubs/phone/places.json (read relative to the working directory),
+// nearest first within 3 km of a point, or those whose name or address holds the name asked for.
 package phone;
 
 import android.location.Address;
