@@ -7,9 +7,9 @@
 // `tap` takes a view's id name, or the text (or class name) of a view without an id; `type` into a
 // DatePicker takes yyyy-MM-dd, into a TimePicker HH:mm.
 // The device has external storage, a media library (PhoneMediaStore), a geocoding service
-// (PhoneGeocoder), a video decoder that gives a frame of any "videoPath" a screen is opened with,
-// and a gallery and a camera that answer an image pick or capture with
-// stubs/server/files/avatar.png.
+// (PhoneGeocoder), a display and a video decoder that play any video (`wait` lets it run) and
+// give a frame of any "videoPath" a screen is opened with, and a gallery and a camera that answer
+// an image pick or capture with stubs/server/files/avatar.png.
 // Its answer ends with one line: "end" after a screen, else "ok" or "error: ..."; before it come
 // "toast: TEXT" for a toast shown and "now: CLASS" when another activity came on top.
 // Named without "Test" so that Surefire does not run it.
@@ -26,22 +26,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.DatePicker;
-import android.widget.TimePicker;
-import android.widget.HorizontalScrollView;
 import android.widget.EditText;
+import android.widget.HorizontalScrollView;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.evlazo.conference.activity.LaunchActivity;
 import com.evlazo.conference.utils.ThreadPoolManager;
@@ -59,6 +62,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -75,6 +79,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +105,8 @@ public class PhoneHost {
     private Application app;
     private ThreadPoolExecutor pool;
     private int toastsSeen;
+    private static final Set<TextureView> surfaced =
+            Collections.newSetFromMap(new WeakHashMap<TextureView, Boolean>());
     private static final String PHOTO = "stubs/server/files/avatar.png";
 
     @Test
@@ -110,6 +118,7 @@ public class PhoneHost {
             shadowOf(app).grantPermissions(asked);
         }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        playVideos();
         Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
         placeDevice(Double.parseDouble(System.getProperty("conference.lat", "31.2304")),
                 Double.parseDouble(System.getProperty("conference.lng", "121.4737")));
@@ -338,6 +347,9 @@ public class PhoneHost {
         int quiet = 0;
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (View root : roots()) {
+                giveSurfaces(root);
+            }
             boolean changed = followActivities();
             boolean poolIdle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
             String now = pool.getCompletedTaskCount() + "/" + pool.getActiveCount() + "/" + pool.getQueue().size();
@@ -351,6 +363,33 @@ public class PhoneHost {
                 return;
             }
             Thread.sleep(quiet > 0 ? 30 : 15);
+        }
+    }
+
+    /**
+     * The device's video decoder: it plays any video it is given for a second and a half,
+     * rendering from its start.
+     */
+    public static void playVideos() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(1500, 0);
+            info.scheduleInfoAtOffset(10, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+    }
+
+    /** The device's display: a laid-out TextureView gets its surface, once. */
+    public static void giveSurfaces(View v) {
+        if (v instanceof TextureView && v.getWidth() > 0) {
+            TextureView.SurfaceTextureListener listener = ((TextureView) v).getSurfaceTextureListener();
+            if (listener != null && surfaced.add((TextureView) v)) {
+                listener.onSurfaceTextureAvailable(new SurfaceTexture(false), v.getWidth(), v.getHeight());
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                giveSurfaces(((ViewGroup) v).getChildAt(i));
+            }
         }
     }
 

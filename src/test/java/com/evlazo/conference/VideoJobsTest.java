@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -60,7 +61,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import phone.PhoneHost;
 import phone.PhoneMediaStore;
+
+import java.time.Duration;
 
 /** Issue G: the home and following tabs, watching a video, reporting, search and messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +227,13 @@ public class VideoJobsTest {
         cn.jzvd.JZVideoPlayer player = detail.findViewById(R.id.video_player);
         assertEquals(B.fileUrl(video.get("videoUrl").getAsString()), player.getCurrentUrl());
         assertEquals(cn.jzvd.JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
+        PhoneHost.playVideos();
+        PhoneHost.giveSurfaces(player);
+        for (int i = 0; i < 10 && player.currentState != cn.jzvd.JZVideoPlayer.CURRENT_STATE_AUTO_COMPLETE; i++) {
+            AppDriver.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertEquals(cn.jzvd.JZVideoPlayer.CURRENT_STATE_AUTO_COMPLETE, player.currentState);
 
         AppDriver.tap(detail, R.id.ll_like);
         assertEquals(likes + (liked ? -1 : 1), video.get("likeNum").getAsLong());
