@@ -76,8 +76,9 @@ public class MaikeRankListFragment extends BaseFragment implements RecyclerArray
     }
 
     /**
-     * Loads the header data, then always chains to getData(). On fail, an empty response or null
-     * data the list still loads, but without a header.
+     * Loads the header data, then always chains to getData(). On fail or an empty response the
+     * list still loads, but without a header. On success with null data, getData() is not called
+     * and the list is not loaded.
      */
     private void getRankData() {
         ThreadPoolManager.getInstance().execute(new Runnable() {
@@ -100,8 +101,8 @@ public class MaikeRankListFragment extends BaseFragment implements RecyclerArray
                                     PromoteRankBean promoteRankBean = new Gson().fromJson(da, PromoteRankBean.class);
                                     if (promoteRankBean.data != null) {
                                         addHead(promoteRankBean.data);
+                                        getData();
                                     }
-                                    getData();
                                 }
 
                                 @Override
