@@ -229,7 +229,9 @@ public class VideoJobsTest {
         assertEquals(cn.jzvd.JZVideoPlayer.CURRENT_STATE_PREPARING, player.currentState);
         PhoneHost.playVideos();
         PhoneHost.giveSurfaces(player);
-        for (int i = 0; i < 10 && player.currentState != cn.jzvd.JZVideoPlayer.CURRENT_STATE_AUTO_COMPLETE; i++) {
+        // The decoder runs on the player's own thread: give it real time as well as clock time.
+        long end = System.currentTimeMillis() + 20000;
+        while (player.currentState != cn.jzvd.JZVideoPlayer.CURRENT_STATE_AUTO_COMPLETE && System.currentTimeMillis() < end) {
             AppDriver.settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         }
@@ -303,7 +305,8 @@ public class VideoJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         AppDriver.tap(detail, R.id.ll_share);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_save));
-        for (int i = 0; i < 50 && !"视频已保存".equals(ShadowToast.getTextOfLatestToast()); i++) {
+        long saving = System.currentTimeMillis() + 20000;
+        while (!"视频已保存".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < saving) {
             AppDriver.settle();
         }
         assertEquals("视频已保存", ShadowToast.getTextOfLatestToast());
