@@ -1,8 +1,6 @@
 package com.evlazo.conference;
 
-import static com.evlazo.conference.AppDriver.BACKEND;
-import static com.evlazo.conference.AppDriver.settle;
-import static com.evlazo.conference.AppDriver.tap;
+import static com.evlazo.conference.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,18 +8,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.evlazo.conference.activity.*;
@@ -31,7 +25,6 @@ import com.evlazo.conference.page.NewTaskFragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,77 +42,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class EventJobsTest {
 
-    private static String text(Activity a, int id) {
-        return AppDriver.text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The next started screen, which must be of the given type. */
-    private static Intent next(Activity from, Class<?> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        return AppDriver.start(type, next(from, type));
-    }
-
-    /** The RecyclerView of a list view (EasyRecyclerView holds one), laid out so its rows exist. */
-    private static RecyclerView rows(View list) {
-        RecyclerView rows = find(list);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 6000);
-        return rows;
-    }
-
-    private static RecyclerView find(View root) {
-        if (root instanceof RecyclerView) {
-            return (RecyclerView) root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            RecyclerView found = find(((ViewGroup) root).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static View row(View list, int position) {
-        return rows(list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int count(View list) {
-        RecyclerView.Adapter<?> adapter = rows(list).getAdapter();
-        return adapter instanceof RecyclerArrayAdapter ? ((RecyclerArrayAdapter<?>) adapter).getCount() : adapter.getItemCount();
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        settle();
-    }
-
     private static MainActivity mainAt(int tab) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        MainActivity main = AppDriver.start(MainActivity.class, null);
+        MainActivity main = startMain();
         click(((View) main.findViewById(R.id.ll_home).getParent()).findViewById(tab));
         return main;
-    }
-
-    private static View page(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static List<JsonObject> applicants(JsonObject event) {
@@ -171,7 +97,7 @@ public class EventJobsTest {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         MainActivity main = mainAt(R.id.ll_publish);
-        View list = page(main, NewTaskFragment.class).findViewById(R.id.rv_main);
+        View list = page(main, NewTaskFragment.class).getView().findViewById(R.id.rv_main);
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         int open = 0;
         for (JsonObject a : BACKEND.objects("activities")) {
@@ -277,7 +203,7 @@ public class EventJobsTest {
     public void myJoinedEventsOpenTheirPrizeCodeStoreAndDialer() {
         AppDriver.login("13800000000");
         MainActivity main = mainAt(R.id.ll_mine);
-        click(page(main, NewMineFragment.class).findViewById(R.id.ll_my_task));
+        click(page(main, NewMineFragment.class).getView().findViewById(R.id.ll_my_task));
         NewMyJoinActivityActivity mine = follow(main, NewMyJoinActivityActivity.class);
         List<JsonObject> joined = new ArrayList<>();
         for (JsonObject a : BACKEND.objects("activities")) {
@@ -331,7 +257,7 @@ public class EventJobsTest {
     public void scanningAWinnersCodeLetsThePublisherCheckItOnce() {
         AppDriver.login("13900000000");
         MainActivity main = mainAt(R.id.ll_mine);
-        click(page(main, NewMineFragment.class).findViewById(R.id.ll_scan));
+        click(page(main, NewMineFragment.class).getView().findViewById(R.id.ll_scan));
         Intent scan = next(main, CaptureActivity.class);
         JsonObject won = entrant(3003, 10001);
         System.setProperty("conference.scan", won.get("couponCode").getAsString());

@@ -1,9 +1,6 @@
 package com.evlazo.conference;
 
-import static com.evlazo.conference.AppDriver.BACKEND;
-import static com.evlazo.conference.AppDriver.settle;
-import static com.evlazo.conference.AppDriver.tap;
-import static com.evlazo.conference.AppDriver.type;
+import static com.evlazo.conference.AppDriver.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,9 +19,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
@@ -33,7 +28,6 @@ import com.evlazo.conference.page.NewMineFragment;
 import com.evlazo.conference.utils.Contast;
 import com.evlazo.conference.utils.ShareUtils;
 import com.google.gson.JsonObject;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Before;
@@ -74,54 +68,6 @@ public class PeopleJobsTest {
     private static JsonObject fresh() {
         AppDriver.login(String.format("1339%07d", (System.nanoTime() / 1000 + seq++) % 10000000));
         return BACKEND.user(Long.parseLong(ShareUtils.getUserId()));
-    }
-
-    private static Intent next(Activity from, Class<?> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        return AppDriver.start(type, next(from, type));
-    }
-
-    private static String text(View root, int id) {
-        return AppDriver.text(root, id);
-    }
-
-    private static String text(Activity a, int id) {
-        return AppDriver.text(a.getWindow().getDecorView(), id);
-    }
-
-    private static RecyclerView rows(View list) {
-        RecyclerView rows = list instanceof RecyclerView ? (RecyclerView) list : find(list, RecyclerView.class);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 4000);
-        return rows;
-    }
-
-    private static View row(View list, int i) {
-        return rows(list).findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static int count(View list) {
-        RecyclerView.Adapter<?> a = rows(list).getAdapter();
-        return a instanceof RecyclerArrayAdapter ? ((RecyclerArrayAdapter<?>) a).getCount() : a.getItemCount();
-    }
-
-    private static <T> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static View latestDialog() {
@@ -174,31 +120,13 @@ public class PeopleJobsTest {
         return bytes;
     }
 
-    /** Runs the looper until the upload's progress dialog is dismissed (the OSS SDK calls back on its own thread). */
-    private static void awaitUpload() {
-        long end = System.currentTimeMillis() + 20000;
-        while (ShadowDialog.getLatestDialog().isShowing() && System.currentTimeMillis() < end) {
-            settle();
-        }
-    }
-
-    /** Taps 我的 in the bottom bar; the view of the page it shows. */
-    private static View mineTab(MainActivity main) {
-        tap(main, R.id.ll_mine);
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof NewMineFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no 我的 page");
-    }
-
     @Test
     public void theMineTabShowsMyHeaderAndCountsAndItsRowsOpenTheirScreens() {
         AppDriver.login("13800000000");
         JsonObject me = BACKEND.user(10001);
         MainActivity main = AppDriver.start(MainActivity.class, null);
-        View mine = mineTab(main);
+        tap(main, R.id.ll_mine);
+        View mine = page(main, NewMineFragment.class).getView();
         int liked = 0;
         for (JsonObject v : BACKEND.objects("videos")) {
             liked += v.get("userId").getAsLong() == 10001 && v.has("likeNum") ? v.get("likeNum").getAsInt() : 0;
@@ -350,7 +278,7 @@ public class PeopleJobsTest {
         byte[] bytes = image(new File(cropped.getPath()));
         shadowOf(edit).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         settle();
-        awaitUpload();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         type(edit, R.id.tv_name, "林小林");
         tap(edit, R.id.tv_sex);
@@ -408,7 +336,8 @@ public class PeopleJobsTest {
     public void loggingOutClearsTheStoredUserAndGoesBackToTheHomeTab() {
         AppDriver.login("13800000000");
         MainActivity main = AppDriver.start(MainActivity.class, null);
-        View mine = mineTab(main);
+        tap(main, R.id.ll_mine);
+        View mine = page(main, NewMineFragment.class).getView();
         ViewPager pages = main.findViewById(R.id.vp_main);
         assertEquals(3, pages.getCurrentItem());
         mine.findViewById(R.id.iv_set).performClick();
@@ -484,7 +413,7 @@ public class PeopleJobsTest {
         int stored = BACKEND.storedFiles.size();
         shadowOf(auth).receiveResult(camera, Activity.RESULT_OK, null);
         settle();
-        awaitUpload();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(stored + 1, BACKEND.storedFiles.size());
 
         type(auth, R.id.et_id_number, "11010519491231002X");
@@ -525,7 +454,8 @@ public class PeopleJobsTest {
     public void anInviteCodeBindsMyInviterWhomTheMineTabThenOpensAndAnEmptyOneIsRefused() {
         JsonObject me = fresh();
         MainActivity main = AppDriver.start(MainActivity.class, null);
-        View mine = mineTab(main);
+        tap(main, R.id.ll_mine);
+        View mine = page(main, NewMineFragment.class).getView();
         assertEquals("填写邀请码", text(mine, R.id.tv_status));
         mine.findViewById(R.id.ll_invite_code).performClick();
         Intent started = next(main, InputInviteCodeActivity.class);

@@ -1,16 +1,12 @@
 package com.evlazo.conference;
 
-import static com.evlazo.conference.AppDriver.BACKEND;
-import static com.evlazo.conference.AppDriver.settle;
-import static com.evlazo.conference.AppDriver.tap;
-import static com.evlazo.conference.AppDriver.type;
+import static com.evlazo.conference.AppDriver.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -21,9 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -40,7 +34,6 @@ import com.evlazo.conference.page.NewMineFragment;
 import com.evlazo.conference.page.NewTaskFragment;
 import com.evlazo.conference.utils.ShareUtils;
 import com.google.gson.JsonObject;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.yalantis.ucrop.UCrop;
 
 import org.junit.Test;
@@ -52,7 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
@@ -72,85 +64,22 @@ import phone.PhoneGeocoder;
 @Config(shadows = PhoneGeocoder.class)
 public class PublishJobsTest {
 
-    private static String text(Activity a, int id) {
-        return AppDriver.text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        settle();
-    }
-
-    /** Runs the looper until the condition holds (uploads call back from the OSS SDK's own threads). */
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            settle();
-        }
-    }
-
-    private static RecyclerView rows(View list) {
-        RecyclerView rows = find(list, RecyclerView.class);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 6000);
-        return rows;
-    }
-
-    private static View row(View list, int position) {
-        return rows(list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int count(View list) {
-        RecyclerView.Adapter<?> adapter = rows(list).getAdapter();
-        return adapter instanceof RecyclerArrayAdapter ? ((RecyclerArrayAdapter<?>) adapter).getCount() : adapter.getItemCount();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
     /** The main screen on a tab, on a device at the given place with the permissions the recorder asks for. */
     private static MainActivity mainAt(int tab, double lat, double lng) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Location here = new Location(LocationManager.GPS_PROVIDER);
         here.setLatitude(lat);
         here.setLongitude(lng);
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-        MainActivity main = AppDriver.start(MainActivity.class, null);
+        MainActivity main = startMain();
         click(main.findViewById(tab));
         return main;
     }
 
-    private static View page(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** Taps a tab's record button: the camera hands its video to the publish screen, started for 205. */
     private static ShadowActivity.IntentForResult record(MainActivity main, Class<? extends Fragment> tab) {
-        click(page(main, tab).findViewById(R.id.iv_add));
+        click(page(main, tab).getView().findViewById(R.id.iv_add));
         ShadowActivity.IntentForResult recorded = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PublishVideoActivity.class.getName(), recorded.intent.getComponent().getClassName());
         assertEquals(205, recorded.requestCode);
@@ -311,7 +240,7 @@ public class PublishJobsTest {
         shadowOf(main).receiveResult(recorded.intent, 302, null);
         settle();
         assertTrue(main.findViewById(R.id.iv_mine).isSelected());
-        click(page(main, NewMineFragment.class).findViewById(R.id.ll_user));
+        click(page(main, NewMineFragment.class).getView().findViewById(R.id.ll_user));
         UserDetailActivity mine = AppDriver.start(UserDetailActivity.class, shadowOf(main).getNextStartedActivity());
         View works = null;
         for (Fragment f : mine.getSupportFragmentManager().getFragments()) {
@@ -320,7 +249,7 @@ public class PublishJobsTest {
         click(row(works, 0));
         assertEquals(v.get("videoId").getAsString(), shadowOf(mine).getNextStartedActivity().getStringExtra("videoId"));
         MainActivity again = mainAt(R.id.ll_publish, store.get("lat").getAsDouble(), store.get("lng").getAsDouble());
-        View tasks = page(again, NewTaskFragment.class).findViewById(R.id.rv_main);
+        View tasks = page(again, NewTaskFragment.class).getView().findViewById(R.id.rv_main);
         assertEquals("新品芒果免费尝", AppDriver.text(row(tasks, 2), R.id.tv_title)); // nearest and newest
     }
 

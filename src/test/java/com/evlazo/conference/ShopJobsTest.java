@@ -1,14 +1,10 @@
 package com.evlazo.conference;
 
-import static com.evlazo.conference.AppDriver.BACKEND;
-import static com.evlazo.conference.AppDriver.settle;
-import static com.evlazo.conference.AppDriver.tap;
-import static com.evlazo.conference.AppDriver.type;
+import static com.evlazo.conference.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -16,9 +12,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -26,12 +20,10 @@ import com.alipay.sdk.app.PaidAnswer;
 import com.evlazo.conference.activity.*;
 import com.evlazo.conference.camera.activity.SelectStrategyActivity;
 import com.google.gson.JsonObject;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -44,70 +36,9 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
 
-    private interface Check {
-        boolean done();
-    }
-
-    /** Settles until done (the Alipay stand-in answers on a thread of its own). */
-    private static void await(Check check) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!check.done() && System.currentTimeMillis() < end) {
-            settle();
-        }
-    }
-
-    private static Intent started(Activity from, Class<?> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        return AppDriver.start(type, started(from, type));
-    }
-
-    private static String text(Activity activity, int id) {
-        return AppDriver.text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static MainActivity startMain() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO);
-        return AppDriver.start(MainActivity.class, null);
-    }
-
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        for (int i = 0; !type.isInstance(root) && root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return type.isInstance(root) ? type.cast(root) : null;
-    }
-
-    /** The RecyclerView of a list view (EasyRecyclerView holds one), laid out so its rows exist. */
-    private static RecyclerView rows(View list) {
-        RecyclerView rows = find(list, RecyclerView.class);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 4000);
-        return rows;
-    }
-
-    private static View row(View list, int position) {
-        return rows(list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int count(View list) {
-        RecyclerView.Adapter<?> adapter = rows(list).getAdapter();
-        return adapter instanceof RecyclerArrayAdapter ? ((RecyclerArrayAdapter<?>) adapter).getCount() : adapter.getItemCount();
     }
 
     private static View page(ViewPager pager, int i) {
@@ -120,11 +51,6 @@ public class ShopJobsTest {
 
     private static List<JsonObject> where(String list, Predicate<JsonObject> test) {
         return BACKEND.objects(list).stream().filter(test).collect(Collectors.toList());
-    }
-
-    private static JsonObject last(String list) {
-        List<JsonObject> all = BACKEND.objects(list);
-        return all.get(all.size() - 1);
     }
 
     /** A goods order of user 10001 in the state, as the order route makes it, with the given status. */
@@ -179,7 +105,7 @@ public class ShopJobsTest {
         settle();
         assertEquals(goods.size(), count(list));
         row(list, 1).performClick();
-        assertEquals(str(goods.get(1), "goodsId"), started(main, MainProductDetailActivity.class).getStringExtra("goodsId"));
+        assertEquals(str(goods.get(1), "goodsId"), next(main, MainProductDetailActivity.class).getStringExtra("goodsId"));
     }
 
     @Test
@@ -188,7 +114,7 @@ public class ShopJobsTest {
         MainProductDetailActivity detail = AppDriver.start(MainProductDetailActivity.class, new Intent().putExtra("goodsId", "4002"));
         assertEquals(str(BACKEND.find("goods", "goodsId", 4002), "title"), text(detail, R.id.tv_product_name));
         tap(detail, R.id.ll_address);
-        started(detail, AddressDetailActivity.class);
+        next(detail, AddressDetailActivity.class);
         tap(detail, R.id.ll_buy);
         CommitOrderActivity commit = follow(detail, CommitOrderActivity.class);
         tap(commit, R.id.tv_buy);
@@ -231,7 +157,7 @@ public class ShopJobsTest {
         tap(result, R.id.tv_look);
         assertEquals(108, shadowOf(result).getResultCode());
         shadowOf(commit).receiveResult(next.intent, 108, null);
-        assertEquals(str(order, "orderNumber"), started(commit, ProductOrderDetailActivity.class).getStringExtra("orderNumber"));
+        assertEquals(str(order, "orderNumber"), next(commit, ProductOrderDetailActivity.class).getStringExtra("orderNumber"));
     }
 
     @Test
@@ -281,7 +207,7 @@ public class ShopJobsTest {
         ProductOrderDetailActivity detail = AppDriver.start(ProductOrderDetailActivity.class,
                 new Intent().putExtra("orderNumber", str(order, "orderNumber")));
         tap(detail, R.id.tv_01);
-        String url = started(detail, WebLoadActivity.class).getStringExtra("url");
+        String url = next(detail, WebLoadActivity.class).getStringExtra("url");
         assertTrue(url.endsWith("?orderNumber=" + str(order, "orderNumber")));
         tap(detail, R.id.tv_02);
         confirm();
@@ -323,7 +249,7 @@ public class ShopJobsTest {
         int sold = where("productOrders", o -> str(o, "sellerId").equals("10002") && !str(o, "status").equals("0")).size();
         assertEquals(Math.min(sold, 10), count(orders));
         row(orders, 0).performClick();
-        assertEquals(str(order, "orderId"), started(store, StoreOrderDetailActivity.class).getStringExtra("orderId"));
+        assertEquals(str(order, "orderId"), next(store, StoreOrderDetailActivity.class).getStringExtra("orderId"));
 
         tap(store, R.id.tv_buy);
         assertEquals("请选择服务", ShadowToast.getTextOfLatestToast());
@@ -407,7 +333,7 @@ public class ShopJobsTest {
             settle();
             assertEquals(!before.get("onSale").getAsBoolean(), product.get("onSale").getAsBoolean());
             row(shop.findViewById(R.id.rv_main), i).findViewById(R.id.ll_tg).performClick();
-            Intent choose = started(shop, SelectStrategyActivity.class);
+            Intent choose = next(shop, SelectStrategyActivity.class);
             shadowOf(shop).receiveResult(choose, 106, new Intent().putExtra("type", 2).putExtra("value", "12"));
             settle();
             assertEquals("折扣应在0到10折之间", ShadowToast.getTextOfLatestToast());

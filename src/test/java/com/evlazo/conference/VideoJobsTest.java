@@ -1,5 +1,6 @@
 package com.evlazo.conference;
 
+import static com.evlazo.conference.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,8 +17,6 @@ import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -56,7 +55,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -71,38 +69,13 @@ import java.time.Duration;
 public class VideoJobsTest {
     private static final backend.Backend B = AppDriver.BACKEND;
 
-    private static MainActivity startMain() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        return AppDriver.start(MainActivity.class, null);
-    }
-
     /** Taps an entry of the bottom bar (the pages hold views with the same ids). */
     private static void tab(MainActivity main, int id) {
         click(((View) main.findViewById(R.id.ll_home).getParent()).findViewById(id));
     }
 
-    private static <T extends Fragment> T page(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     private static RecyclerView.Adapter<?> list(View root, int id) {
         return ((RecyclerView) root.findViewById(id)).getAdapter();
-    }
-
-    private static String text(Activity a, int id) {
-        return AppDriver.text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void click(View v) {
-        v.performClick();
-        AppDriver.settle();
     }
 
     private static String nextScreen(Activity a) {
@@ -129,10 +102,6 @@ public class VideoJobsTest {
 
     private static boolean follows(long from, long to) {
         return has("follows", "userId", from, "toUserId", to);
-    }
-
-    private static JsonObject last(String listName) {
-        return B.list(listName).get(B.list(listName).size() - 1).getAsJsonObject();
     }
 
     private static VideoDetailActivity watch(String videoId) {
@@ -305,10 +274,7 @@ public class VideoJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         AppDriver.tap(detail, R.id.ll_share);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_save));
-        long saving = System.currentTimeMillis() + 20000;
-        while (!"视频已保存".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < saving) {
-            AppDriver.settle();
-        }
+        await(() -> "视频已保存".equals(toast()));
         assertEquals("视频已保存", ShadowToast.getTextOfLatestToast());
         Cursor saved = detail.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, null, null, null, null);
         assertEquals(1, saved.getCount());

@@ -1,10 +1,6 @@
 package com.evlazo.conference;
 
-import static com.evlazo.conference.AppDriver.BACKEND;
-import static com.evlazo.conference.AppDriver.settle;
-import static com.evlazo.conference.AppDriver.tap;
-import static com.evlazo.conference.AppDriver.text;
-import static com.evlazo.conference.AppDriver.type;
+import static com.evlazo.conference.AppDriver.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -21,12 +16,10 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.evlazo.conference.activity.*;
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
-import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,43 +38,6 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class WalletJobsTest {
     private static final long ME = 10001;
-
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return AppDriver.start(type, next);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** The RecyclerView of a list (EasyRecyclerView holds one), laid out so its rows exist. */
-    private static RecyclerView rows(View list) {
-        RecyclerView rows = find(list, RecyclerView.class);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 1080, 4000);
-        return rows;
-    }
-
-    private static View row(View list, int position) {
-        return rows(list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static int count(View list) {
-        RecyclerView.Adapter<?> adapter = rows(list).getAdapter();
-        return adapter instanceof RecyclerArrayAdapter ? ((RecyclerArrayAdapter<?>) adapter).getCount() : adapter.getItemCount();
-    }
 
     /** Scrolls a list to its end: EasyRecyclerView's footer asks for more, a plain list on a drag. */
     private static void toEnd(View list) {
