@@ -31,7 +31,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -225,6 +227,23 @@ public class Backend {
 
     public static String str(JsonObject o, String field) {
         return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
+    }
+
+    public static long longOf(JsonObject o, String field) {
+        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsLong() : 0;
+    }
+
+    public static long id(JsonObject user) {
+        return user.get("userId").getAsLong();
+    }
+
+    public static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** "2025-06-01 09:30:00" -> "2025-06-01 09:30". */
+    public static String shortTime(String time) {
+        return time.length() > 16 ? time.substring(0, 16) : time;
     }
 
     public String newToken() {

@@ -21,9 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 public class EventRoutes {
@@ -86,7 +84,7 @@ public class EventRoutes {
         // first.
         b.route("/activity/columnsdetail", c -> {
             long columnId = c.intParam("columnId", -1);
-            if (find(b, "taskColumns", "columnId", columnId) == null) {
+            if (b.find("taskColumns", "columnId", columnId) == null) {
                 throw Backend.fail(1, "专辑不存在");
             }
             List<JsonObject> items = new ArrayList<>();
@@ -102,7 +100,7 @@ public class EventRoutes {
         b.route("/activity/detail", c -> {
             JsonObject a = activity(b, c.param("activityId"));
             JsonObject data = new JsonObject();
-            JsonObject v = b.find("videos", "videoId", longOf(a, "videoId"));
+            JsonObject v = b.find("videos", "videoId", Backend.longOf(a, "videoId"));
             if (v != null) {
                 JsonObject author = b.user(v.get("userId").getAsLong());
                 JsonObject video = Backend.pick(v, "videoId", "userId", "content");
@@ -110,15 +108,15 @@ public class EventRoutes {
                 video.addProperty("userAvatar", b.fileUrl(Backend.str(author, "userAvatar")));
                 video.addProperty("videoUrl", b.fileUrl(Backend.str(v, "videoUrl")));
                 video.addProperty("coverImageUrl", b.fileUrl(Backend.str(v, "coverImageUrl")));
-                video.addProperty("hasProduct", longOf(v, "goodsId") > 0 ? 1 : 0);
+                video.addProperty("hasProduct", Backend.longOf(v, "goodsId") > 0 ? 1 : 0);
                 video.addProperty("hasLocation", place(v) == null ? 0 : 1);
                 video.addProperty("hasActivity", 1);
                 data.add("video", video);
             }
             JsonObject activity = Backend.pick(a, "activityId", "subject", "content", "model", "awardInfo", "awardCount");
-            activity.addProperty("startAt", shortTime(Backend.str(a, "startAt")));
-            activity.addProperty("endAt", shortTime(Backend.str(a, "endAt")));
-            activity.addProperty("invalidAt", shortTime(Backend.str(a, "invalidAt")));
+            activity.addProperty("startAt", Backend.shortTime(Backend.str(a, "startAt")));
+            activity.addProperty("endAt", Backend.shortTime(Backend.str(a, "endAt")));
+            activity.addProperty("invalidAt", Backend.shortTime(Backend.str(a, "invalidAt")));
             activity.addProperty("applyNum", String.valueOf(applicants(a).size()));
             activity.addProperty("statusMsg", extInfo(a).get("statusMsg").getAsString());
             data.add("activity", activity);
@@ -148,7 +146,7 @@ public class EventRoutes {
         b.route("/users/isfollow", c -> {
             long me = c.needUser().get("userId").getAsLong();
             JsonObject data = new JsonObject();
-            data.addProperty("isFollowed", follows(b, me, c.intParam("userId", 0)));
+            data.addProperty("isFollowed", PeopleRoutes.follows(b, me, c.intParam("userId", 0)));
             return Backend.ok(data);
         });
 
@@ -176,15 +174,15 @@ public class EventRoutes {
             }
             JsonObject app = new JsonObject();
             app.addProperty("userId", meId);
-            app.addProperty("applyTime", now());
-            app.addProperty("couponCode", newCode(b));
+            app.addProperty("applyTime", Backend.now());
+            app.addProperty("couponCode", ShopRoutes.newCode(b, 12));
             app.add("supporters", new JsonArray());
             app.addProperty("checked", false);
             a.getAsJsonArray("applicants").add(app);
             if (c.param("follow").equals("1")) {
-                JsonObject v = b.find("videos", "videoId", longOf(a, "videoId"));
+                JsonObject v = b.find("videos", "videoId", Backend.longOf(a, "videoId"));
                 long owner = v == null ? a.get("userId").getAsLong() : v.get("userId").getAsLong();
-                if (owner != meId && !follows(b, meId, owner)) {
+                if (owner != meId && !PeopleRoutes.follows(b, meId, owner)) {
                     JsonObject f = new JsonObject();
                     f.addProperty("userId", meId);
                     f.addProperty("toUserId", owner);
@@ -213,7 +211,7 @@ public class EventRoutes {
             if (target == meId) {
                 throw Backend.fail(1, "不能给自己打榜，分享给好友拉票吧");
             }
-            String today = now().substring(0, 10);
+            String today = Backend.now().substring(0, 10);
             for (JsonElement e : app.getAsJsonArray("supporters")) {
                 JsonObject s = e.getAsJsonObject();
                 if (s.get("userId").getAsLong() == meId && Backend.str(s, "date").equals(today)) {
@@ -300,16 +298,16 @@ public class EventRoutes {
             data.add("sellerInfo", sellerInfo(b, a));
             JsonObject info = Backend.pick(a, "activityId", "subject", "content", "awardInfo", "awardCount");
             info.addProperty("coverImageUrl", b.fileUrl(Backend.str(a, "coverImageUrl")));
-            info.addProperty("startAt", shortTime(Backend.str(a, "startAt")));
-            info.addProperty("endAt", shortTime(Backend.str(a, "endAt")));
-            info.addProperty("invalidAt", shortTime(Backend.str(a, "invalidAt")));
+            info.addProperty("startAt", Backend.shortTime(Backend.str(a, "startAt")));
+            info.addProperty("endAt", Backend.shortTime(Backend.str(a, "endAt")));
+            info.addProperty("invalidAt", Backend.shortTime(Backend.str(a, "invalidAt")));
             info.add("extInfo", extInfo(a));
             boolean won = isWinner(a, app);
             JsonObject award = new JsonObject();
             award.addProperty("hasAwards", won);
             award.addProperty("ranking", ranking(a, meId));
             award.addProperty("couponCode", won ? Backend.str(app, "couponCode") : "");
-            award.addProperty("expireTime", shortTime(Backend.str(a, "invalidAt")));
+            award.addProperty("expireTime", Backend.shortTime(Backend.str(a, "invalidAt")));
             award.addProperty("statusName", prizeStatus(a, app));
             award.addProperty("canUse", won && !checked(app) && state(a) < 3);
             info.add("awardExtinfo", award);
@@ -356,7 +354,7 @@ public class EventRoutes {
             int state = state(a);
             JsonObject data = new JsonObject();
             JsonObject info = Backend.pick(a, "activityId", "subject", "awardInfo", "awardCount", "model");
-            info.addProperty("endAt", shortTime(Backend.str(a, "endAt")));
+            info.addProperty("endAt", Backend.shortTime(Backend.str(a, "endAt")));
             data.add("activityInfo", info);
             JsonObject award = new JsonObject();
             award.addProperty("awardCount", a.get("awardCount").getAsInt());
@@ -368,9 +366,9 @@ public class EventRoutes {
             JsonObject ext = new JsonObject();
             ext.addProperty("state", state);
             ext.addProperty("statusName", extInfo(a).get("statusName").getAsString());
-            ext.addProperty("startAtMsg", shortTime(Backend.str(a, "startAt")));
-            ext.addProperty("endAtMsg", shortTime(Backend.str(a, "endAt")));
-            ext.addProperty("invalidAtMsg", shortTime(Backend.str(a, "invalidAt")));
+            ext.addProperty("startAtMsg", Backend.shortTime(Backend.str(a, "startAt")));
+            ext.addProperty("endAtMsg", Backend.shortTime(Backend.str(a, "endAt")));
+            ext.addProperty("invalidAtMsg", Backend.shortTime(Backend.str(a, "invalidAt")));
             ext.addProperty("canCheck", winNum > hasCheck && state < 3);
             data.add("extInfo", ext);
             return Backend.ok(data);
@@ -402,13 +400,13 @@ public class EventRoutes {
             check.addProperty("checkMsg", checkMsg(a, app));
             data.add("checkInfo", check);
             JsonObject info = Backend.pick(a, "activityId", "subject", "awardInfo", "awardCount", "model");
-            info.addProperty("endAt", shortTime(Backend.str(a, "endAt")));
+            info.addProperty("endAt", Backend.shortTime(Backend.str(a, "endAt")));
             data.add("activityInfo", info);
             JsonObject ext = new JsonObject();
             ext.addProperty("state", state);
             ext.addProperty("statusName", prizeStatus(a, app));
-            ext.addProperty("endAtMsg", (model(a) == 1 ? "截止时间：" : "开奖时间：") + shortTime(Backend.str(a, "endAt")));
-            ext.addProperty("invalidAtMsg", "兑奖截止：" + shortTime(Backend.str(a, "invalidAt")));
+            ext.addProperty("endAtMsg", (model(a) == 1 ? "截止时间：" : "开奖时间：") + Backend.shortTime(Backend.str(a, "endAt")));
+            ext.addProperty("invalidAtMsg", "兑奖截止：" + Backend.shortTime(Backend.str(a, "invalidAt")));
             data.add("extInfo", ext);
             return Backend.ok(data);
         });
@@ -423,7 +421,7 @@ public class EventRoutes {
                 throw Backend.fail(1, checkMsg(a, app));
             }
             app.addProperty("checked", true);
-            app.addProperty("checkTime", now());
+            app.addProperty("checkTime", Backend.now());
             return Backend.ok(new JsonObject(), "核验成功");
         });
 
@@ -511,7 +509,7 @@ public class EventRoutes {
                 JsonObject video = Backend.pick(v, "videoId", "content");
                 video.addProperty("coverUrl", b.fileUrl(Backend.str(v, "coverImageUrl")));
                 video.addProperty("videoUrl", b.fileUrl(Backend.str(v, "videoUrl")));
-                video.addProperty("hasActivity", longOf(v, "activityId") > 0 ? 1 : 0);
+                video.addProperty("hasActivity", Backend.longOf(v, "activityId") > 0 ? 1 : 0);
                 JsonObject o = new JsonObject();
                 o.add("videoInfo", video);
                 o.add("userInfo", userInfo(b, v.get("userId").getAsLong()));
@@ -526,7 +524,7 @@ public class EventRoutes {
             long mallId = mall(b, c).get("mallId").getAsLong();
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject a : newestFirst(b)) {
-                JsonObject v = b.find("videos", "videoId", longOf(a, "videoId"));
+                JsonObject v = b.find("videos", "videoId", Backend.longOf(a, "videoId"));
                 if (v == null || !mallVideos(b, mallId).contains(v)) {
                     continue;
                 }
@@ -537,7 +535,7 @@ public class EventRoutes {
                 JsonObject info = new JsonObject();
                 info.addProperty("activity_id", a.get("activityId").getAsLong());
                 info.addProperty("subject", Backend.str(a, "subject"));
-                info.addProperty("activityTime", shortTime(Backend.str(a, "startAt")) + " 至 " + shortTime(Backend.str(a, "endAt")));
+                info.addProperty("activityTime", Backend.shortTime(Backend.str(a, "startAt")) + " 至 " + Backend.shortTime(Backend.str(a, "endAt")));
                 info.addProperty("stateName", extInfo(a).get("statusName").getAsString());
                 info.addProperty("markColor", state == 0 ? "#FF9800" : state == 1 ? "#2BD097" : "#999999");
                 JsonObject o = new JsonObject();
@@ -607,19 +605,11 @@ public class EventRoutes {
     }
 
     static JsonObject mall(Backend b, Backend.Call c) {
-        JsonObject m = find(b, "malls", "mallId", c.intParam("mallId", -1));
+        JsonObject m = b.find("malls", "mallId", c.intParam("mallId", -1));
         if (m == null) {
             throw Backend.fail(1, "商场不存在");
         }
         return m;
-    }
-
-    static JsonObject find(Backend b, String list, String field, long id) {
-        return b.find(list, field, id);
-    }
-
-    static long longOf(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsLong() : 0;
     }
 
     static int model(JsonObject a) {
@@ -635,25 +625,16 @@ public class EventRoutes {
     static List<JsonObject> inColumn(Backend b, long columnId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject a : newestFirst(b)) {
-            if (longOf(a, "columnId") == columnId) {
+            if (Backend.longOf(a, "columnId") == columnId) {
                 out.add(a);
             }
         }
         return out;
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** "2025-06-01 09:30:00" -> "2025-06-01 09:30". */
-    static String shortTime(String time) {
-        return time.length() > 16 ? time.substring(0, 16) : time;
-    }
-
     /** 0 not started, 1 running, 2 ended (prizes claimed), 3 expired. */
     static int state(JsonObject a) {
-        String now = now();
+        String now = Backend.now();
         if (now.compareTo(Backend.str(a, "startAt")) < 0) {
             return 0;
         }
@@ -671,16 +652,16 @@ public class EventRoutes {
         o.addProperty("modelName", model(a) == 1 ? "先抢先得" : "排行榜");
         if (state == 0) {
             o.addProperty("statusName", "未开始");
-            o.addProperty("statusMsg", shortTime(Backend.str(a, "startAt")) + " 开始");
+            o.addProperty("statusMsg", Backend.shortTime(Backend.str(a, "startAt")) + " 开始");
         } else if (state == 1) {
             o.addProperty("statusName", "进行中");
-            o.addProperty("statusMsg", shortTime(Backend.str(a, "endAt")) + (model(a) == 1 ? " 截止" : " 开奖"));
+            o.addProperty("statusMsg", Backend.shortTime(Backend.str(a, "endAt")) + (model(a) == 1 ? " 截止" : " 开奖"));
         } else if (state == 2) {
             o.addProperty("statusName", "已开奖");
-            o.addProperty("statusMsg", shortTime(Backend.str(a, "invalidAt")) + " 兑奖截止");
+            o.addProperty("statusMsg", Backend.shortTime(Backend.str(a, "invalidAt")) + " 兑奖截止");
         } else {
             o.addProperty("statusName", "已过期");
-            o.addProperty("statusMsg", shortTime(Backend.str(a, "invalidAt")) + " 已截止");
+            o.addProperty("statusMsg", Backend.shortTime(Backend.str(a, "invalidAt")) + " 已截止");
         }
         return o;
     }
@@ -798,9 +779,9 @@ public class EventRoutes {
 
     static JsonObject taskItem(Backend b, JsonObject a) {
         JsonObject o = Backend.pick(a, "activityId", "subject", "content", "awardInfo", "model");
-        o.addProperty("videoId", longOf(a, "videoId"));
+        o.addProperty("videoId", Backend.longOf(a, "videoId"));
         o.addProperty("coverImageUrl", b.fileUrl(Backend.str(a, "coverImageUrl")));
-        o.addProperty("endAt", shortTime(Backend.str(a, "endAt")));
+        o.addProperty("endAt", Backend.shortTime(Backend.str(a, "endAt")));
         o.addProperty("joinCount", applicants(a).size());
         o.add("extInfo", extInfo(a));
         return o;
@@ -823,7 +804,7 @@ public class EventRoutes {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject v : b.objects("videos")) {
             JsonObject p = place(v);
-            if (p != null && longOf(p, "type") == 2 && longOf(p, "mallId") == mallId) {
+            if (p != null && Backend.longOf(p, "type") == 2 && Backend.longOf(p, "mallId") == mallId) {
                 out.add(v);
             }
         }
@@ -833,7 +814,7 @@ public class EventRoutes {
 
     /** Meters from (lat, lng) to the event's place: its video's, else its publisher's store. */
     static double distance(Backend b, JsonObject a, double lat, double lng) {
-        JsonObject v = b.find("videos", "videoId", longOf(a, "videoId"));
+        JsonObject v = b.find("videos", "videoId", Backend.longOf(a, "videoId"));
         JsonObject p = v == null ? null : place(v);
         if (p == null) {
             JsonObject owner = b.user(a.get("userId").getAsLong());
@@ -866,40 +847,9 @@ public class EventRoutes {
         return o;
     }
 
-    static boolean follows(Backend b, long userId, long toUserId) {
-        for (JsonObject f : b.objects("follows")) {
-            if (f.get("userId").getAsLong() == userId && f.get("toUserId").getAsLong() == toUserId) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     /** The share page of an event, a user or a salesman, as the app's QR codes name them. */
     static String shareUrl(Backend b, String biz, long bid) {
         return b.url() + "/app/share?biz=" + biz + "&bid=" + bid;
     }
 
-    /** A 12-digit prize code that no entrant or order holds yet. */
-    static String newCode(Backend b) {
-        while (true) {
-            StringBuilder sb = new StringBuilder();
-            for (int i = 0; i < 12; i++) {
-                sb.append(b.randomInt(10));
-            }
-            String code = sb.toString();
-            boolean used = false;
-            for (JsonObject a : b.objects("activities")) {
-                for (JsonObject app : applicants(a)) {
-                    used |= code.equals(Backend.str(app, "couponCode"));
-                }
-            }
-            for (JsonObject o : b.objects("productOrders")) {
-                used |= code.equals(Backend.str(o, "orderCode"));
-            }
-            if (!used) {
-                return code;
-            }
-        }
-    }
 }

@@ -37,7 +37,7 @@ public class PeopleRoutes {
             data.add("userInfo", userInfo(b, u, viewer, "accountId", "birthday", "companyCertState", "intro",
                     "personalCertState", "sex", "userId", "userName"));
             data.add("extInfo", extInfo(b, u, viewer));
-            data.addProperty("hasFollowed", viewer != null && follows(b, id(viewer), id(u)) ? 1 : 0);
+            data.addProperty("hasFollowed", viewer != null && follows(b, Backend.id(viewer), Backend.id(u)) ? 1 : 0);
             JsonObject location = location(b, u);
             if (location != null) {
                 data.add("location", location);
@@ -52,7 +52,7 @@ public class PeopleRoutes {
             JsonObject data = new JsonObject();
             data.add("userInfo", userInfo(b, u, viewer, "userName", "userId", "intro", "accountId"));
             data.add("extInfo", extInfo(b, u, viewer));
-            data.addProperty("hasFollowed", viewer != null && follows(b, id(viewer), id(u)) ? 1 : 0);
+            data.addProperty("hasFollowed", viewer != null && follows(b, Backend.id(viewer), Backend.id(u)) ? 1 : 0);
             JsonObject location = location(b, u);
             if (location != null) {
                 data.add("location", location);
@@ -63,7 +63,7 @@ public class PeopleRoutes {
         // Urls.videoList (kind, page, userId) -> VideoListBean: a user's videos, newest first; the
         // private ones (permissionState 0) only for their owner.
         b.route("/users/videos", c -> {
-            long owner = c.param("userId").isEmpty() ? id(c.needUser()) : parseId(c.param("userId"));
+            long owner = c.param("userId").isEmpty() ? Backend.id(c.needUser()) : parseId(c.param("userId"));
             JsonObject viewer = c.user();
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject v : HomeRoutes.newestFirst(b)) {
@@ -77,7 +77,7 @@ public class PeopleRoutes {
         // Urls.likeVideoList (kind, page, userId) -> VideoListBean: the videos a user liked, last
         // liked first, leaving out others' private videos.
         b.route("/users/likevideos", c -> {
-            long liker = c.param("userId").isEmpty() ? id(c.needUser()) : parseId(c.param("userId"));
+            long liker = c.param("userId").isEmpty() ? Backend.id(c.needUser()) : parseId(c.param("userId"));
             JsonObject viewer = c.user();
             List<JsonObject> likes = b.objects("videoLikes");
             Collections.reverse(likes);
@@ -133,7 +133,7 @@ public class PeopleRoutes {
         // follows, last followed first; isFollowed is whether the caller follows the row's user.
         b.route("/users/follows", c -> {
             JsonObject viewer = c.user();
-            long owner = c.param("userId").isEmpty() ? id(c.needUser()) : parseId(c.param("userId"));
+            long owner = c.param("userId").isEmpty() ? Backend.id(c.needUser()) : parseId(c.param("userId"));
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject f : reversed(b.objects("follows"))) {
                 if (f.get("userId").getAsLong() == owner) {
@@ -147,7 +147,7 @@ public class PeopleRoutes {
         // user, last first.
         b.route("/users/fans", c -> {
             JsonObject viewer = c.user();
-            long owner = c.param("userId").isEmpty() ? id(c.needUser()) : parseId(c.param("userId"));
+            long owner = c.param("userId").isEmpty() ? Backend.id(c.needUser()) : parseId(c.param("userId"));
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject f : reversed(b.objects("follows"))) {
                 if (f.get("toUserId").getAsLong() == owner) {
@@ -162,17 +162,17 @@ public class PeopleRoutes {
         b.route("/users/follow", c -> {
             JsonObject me = c.needUser();
             JsonObject to = target(b, c.param("toUserId"));
-            if (id(me) == id(to)) {
+            if (Backend.id(me) == Backend.id(to)) {
                 throw Backend.fail(1, "不能关注自己");
             }
-            JsonObject f = relation(b, "follows", id(me), id(to));
+            JsonObject f = relation(b, "follows", Backend.id(me), Backend.id(to));
             JsonObject data = new JsonObject();
             if (f != null) {
                 b.list("follows").remove(f);
                 data.addProperty("isFollowed", 0);
                 return Backend.ok(data, "已取消关注");
             }
-            b.list("follows").add(pair(id(me), id(to)));
+            b.list("follows").add(pair(Backend.id(me), Backend.id(to)));
             data.addProperty("isFollowed", 1);
             return Backend.ok(data, "关注成功");
         });
@@ -182,7 +182,7 @@ public class PeopleRoutes {
             JsonObject me = c.needUser();
             JsonObject to = target(b, c.param("toUserId"));
             JsonObject data = new JsonObject();
-            data.addProperty("status", relation(b, "blocks", id(me), id(to)) != null ? 1 : 0);
+            data.addProperty("status", relation(b, "blocks", Backend.id(me), Backend.id(to)) != null ? 1 : 0);
             return Backend.ok(data);
         });
 
@@ -191,17 +191,17 @@ public class PeopleRoutes {
         b.route("/users/blocked", c -> {
             JsonObject me = c.needUser();
             JsonObject to = target(b, c.param("toUserId"));
-            if (id(me) == id(to)) {
+            if (Backend.id(me) == Backend.id(to)) {
                 throw Backend.fail(1, "不能拉黑自己");
             }
-            JsonObject block = relation(b, "blocks", id(me), id(to));
+            JsonObject block = relation(b, "blocks", Backend.id(me), Backend.id(to));
             JsonObject data = new JsonObject();
             if (block != null) {
                 b.list("blocks").remove(block);
                 data.addProperty("status", 0);
                 return Backend.ok(data, "已解除拉黑");
             }
-            b.list("blocks").add(pair(id(me), id(to)));
+            b.list("blocks").add(pair(Backend.id(me), Backend.id(to)));
             data.addProperty("status", 1);
             return Backend.ok(data, "已拉黑");
         });
@@ -211,7 +211,7 @@ public class PeopleRoutes {
             JsonObject me = c.needUser();
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject block : reversed(b.objects("blocks"))) {
-                if (block.get("userId").getAsLong() == id(me)) {
+                if (block.get("userId").getAsLong() == Backend.id(me)) {
                     JsonObject u = b.user(block.get("toUserId").getAsLong());
                     JsonObject o = Backend.pick(u, "userName", "userId");
                     o.addProperty("userAvatar", b.fileUrl(Backend.str(u, "userAvatar")));
@@ -229,7 +229,7 @@ public class PeopleRoutes {
             JsonObject inviter = me.has("inviterId") ? b.user(me.get("inviterId").getAsLong()) : null;
             JsonObject data = new JsonObject();
             data.addProperty("hasInviter", inviter != null);
-            data.addProperty("inviterId", inviter == null ? 0 : id(inviter));
+            data.addProperty("inviterId", inviter == null ? 0 : Backend.id(inviter));
             data.addProperty("isMerchant", inviter != null && isMerchant(inviter));
             return Backend.ok(data);
         });
@@ -254,10 +254,10 @@ public class PeopleRoutes {
             if (inviter == null) {
                 throw Backend.fail(1, "邀请码不存在");
             }
-            if (id(inviter) == id(me)) {
+            if (Backend.id(inviter) == Backend.id(me)) {
                 throw Backend.fail(1, "不能填写自己的邀请码");
             }
-            me.addProperty("inviterId", id(inviter));
+            me.addProperty("inviterId", Backend.id(inviter));
             return Backend.ok(new JsonObject(), "绑定成功");
         });
 
@@ -267,7 +267,7 @@ public class PeopleRoutes {
             JsonObject salesman = me.has("salesmanId") ? b.user(me.get("salesmanId").getAsLong()) : null;
             JsonObject data = new JsonObject();
             data.addProperty("hasBinding", salesman != null);
-            data.addProperty("userId", salesman == null ? 0 : id(salesman));
+            data.addProperty("userId", salesman == null ? 0 : Backend.id(salesman));
             data.addProperty("userName", salesman == null ? "" : Backend.str(salesman, "userName"));
             return Backend.ok(data);
         });
@@ -279,13 +279,13 @@ public class PeopleRoutes {
             if (me.has("salesmanId")) {
                 throw Backend.fail(1, "您已绑定业务员，不能绑定其他业务员");
             }
-            if (id(salesman) == id(me)) {
+            if (Backend.id(salesman) == Backend.id(me)) {
                 throw Backend.fail(1, "不能绑定自己为业务员");
             }
             if (!salesman.has("salemanPermission") || !salesman.get("salemanPermission").getAsBoolean()) {
                 throw Backend.fail(1, "该用户不是业务员");
             }
-            me.addProperty("salesmanId", id(salesman));
+            me.addProperty("salesmanId", Backend.id(salesman));
             return Backend.ok(new JsonObject(), "绑定成功");
         });
 
@@ -405,7 +405,7 @@ public class PeopleRoutes {
                 boolean taken = authName.equals("mobile") ? openid.equals(Backend.str(u, "mobile"))
                         : u.has("bindings") && openid.equals(Backend.str(u.getAsJsonObject("bindings"), authName));
                 if (taken) {
-                    throw Backend.fail(1, id(u) == id(me) ? "已绑定" : "该账号已绑定其他用户");
+                    throw Backend.fail(1, Backend.id(u) == Backend.id(me) ? "已绑定" : "该账号已绑定其他用户");
                 }
             }
             if (authName.equals("mobile")) {
@@ -438,17 +438,13 @@ public class PeopleRoutes {
                 throw Backend.fail(1, "请输入你要反馈的内容");
             }
             JsonObject f = new JsonObject();
-            f.addProperty("userId", me == null ? 0 : id(me));
+            f.addProperty("userId", me == null ? 0 : Backend.id(me));
             f.addProperty("content", content);
             f.addProperty("contact", c.param("contact").trim());
             f.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date()));
             b.list("feedbacks").add(f);
             return Backend.ok(new JsonObject(), "感谢您的反馈");
         });
-    }
-
-    static long id(JsonObject u) {
-        return u.get("userId").getAsLong();
     }
 
     static long parseId(String s) {
@@ -474,7 +470,7 @@ public class PeopleRoutes {
 
     static boolean visible(JsonObject video, JsonObject viewer) {
         return video.get("permissionState").getAsInt() == 1
-                || (viewer != null && video.get("userId").getAsLong() == id(viewer));
+                || (viewer != null && video.get("userId").getAsLong() == Backend.id(viewer));
     }
 
     static JsonObject pair(long userId, long toUserId) {
@@ -507,7 +503,7 @@ public class PeopleRoutes {
         JsonObject o = Backend.pick(u, "userName", "userId");
         o.addProperty("userAvatar", b.fileUrl(Backend.str(u, "userAvatar")));
         o.addProperty("isMerchant", isMerchant(u));
-        o.addProperty("isFollowed", viewer != null && follows(b, id(viewer), id(u)) ? 1 : 0);
+        o.addProperty("isFollowed", viewer != null && follows(b, Backend.id(viewer), Backend.id(u)) ? 1 : 0);
         return o;
     }
 
@@ -515,7 +511,7 @@ public class PeopleRoutes {
     static JsonObject userInfo(Backend b, JsonObject u, JsonObject viewer, String... fields) {
         JsonObject o = Backend.pick(u, fields);
         o.addProperty("userAvatar", b.fileUrl(Backend.str(u, "userAvatar")));
-        if (viewer != null && id(viewer) == id(u)) {
+        if (viewer != null && Backend.id(viewer) == Backend.id(u)) {
             o.addProperty("mobile", Backend.str(u, "mobile"));
         }
         return o;
@@ -525,17 +521,17 @@ public class PeopleRoutes {
     static JsonObject extInfo(Backend b, JsonObject u, JsonObject viewer) {
         int followNum = 0, fanNum = 0, likedNum = 0, videoNum = 0, videolikeNum = 0;
         for (JsonObject f : b.objects("follows")) {
-            if (f.get("userId").getAsLong() == id(u)) followNum++;
-            if (f.get("toUserId").getAsLong() == id(u)) fanNum++;
+            if (f.get("userId").getAsLong() == Backend.id(u)) followNum++;
+            if (f.get("toUserId").getAsLong() == Backend.id(u)) fanNum++;
         }
         for (JsonObject v : b.objects("videos")) {
-            if (v.get("userId").getAsLong() == id(u)) {
+            if (v.get("userId").getAsLong() == Backend.id(u)) {
                 likedNum += v.has("likeNum") ? v.get("likeNum").getAsInt() : 0;
                 if (visible(v, viewer)) videoNum++;
             }
         }
         for (JsonObject like : b.objects("videoLikes")) {
-            JsonObject v = like.get("userId").getAsLong() == id(u)
+            JsonObject v = like.get("userId").getAsLong() == Backend.id(u)
                     ? b.find("videos", "videoId", like.get("videoId").getAsLong()) : null;
             if (v != null && visible(v, viewer)) videolikeNum++;
         }
@@ -554,7 +550,7 @@ public class PeopleRoutes {
         String msg = place == null ? "" : Backend.str(place, "address");
         if (place == null) {
             for (JsonObject v : HomeRoutes.newestFirst(b)) {
-                if (place == null && v.get("userId").getAsLong() == id(u) && v.has("location")
+                if (place == null && v.get("userId").getAsLong() == Backend.id(u) && v.has("location")
                         && v.get("location").isJsonObject()) {
                     place = v.getAsJsonObject("location");
                     msg = Backend.str(place, "city") + Backend.str(place, "name");

@@ -155,7 +155,7 @@ public class ShopRoutes {
                 o.add("address", address);
             }
             o.addProperty("status", G_UNPAID);
-            o.addProperty("orderTime", now());
+            o.addProperty("orderTime", Backend.now());
             o.addProperty("couponCode", "");
             o.addProperty("deleted", false);
             b.list("goodsOrders").add(o);
@@ -244,7 +244,7 @@ public class ShopRoutes {
                 throw Backend.fail(1, s == G_UNPAID ? "订单未支付" : "当前订单不能退款");
             }
             o.addProperty("status", G_REFUND);
-            o.addProperty("refundTime", now());
+            o.addProperty("refundTime", Backend.now());
             return Backend.ok(new JsonObject(), "退款申请已提交");
         });
 
@@ -255,7 +255,7 @@ public class ShopRoutes {
                 throw Backend.fail(1, "当前订单不能催单");
             }
             o.addProperty("reminders", (o.has("reminders") ? o.get("reminders").getAsInt() : 0) + 1);
-            o.addProperty("lastReminder", now());
+            o.addProperty("lastReminder", Backend.now());
             return Backend.ok(new JsonObject(), "已提醒商家尽快发货");
         });
 
@@ -402,7 +402,7 @@ public class ShopRoutes {
             o.addProperty("productId", p.get("productId").getAsLong());
             o.addProperty("sellerId", p.get("userId").getAsLong());
             o.addProperty("status", P_UNPAID);
-            o.addProperty("orderTime", now());
+            o.addProperty("orderTime", Backend.now());
             o.addProperty("paymentTime", "");
             o.addProperty("serviceTime", "");
             o.addProperty("originalPrice", ext.get("originalPrice").getAsDouble());
@@ -474,7 +474,7 @@ public class ShopRoutes {
                 throw Backend.fail(1, "该订单" + productStatusName(o.get("status").getAsInt()) + "，不能核验");
             }
             o.addProperty("status", P_USED);
-            o.addProperty("serviceTime", now());
+            o.addProperty("serviceTime", Backend.now());
             return Backend.ok(new JsonObject(), "核验成功");
         });
 
@@ -980,7 +980,7 @@ public class ShopRoutes {
         return prefix + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", id);
     }
 
-    /** A usage / coupon code of digits not used by another order, e.g. "093759324142". */
+    /** A usage / coupon / prize code of digits not used by another order or entrant, e.g. "093759324142". */
     static String newCode(Backend b, int digits) {
         while (true) {
             StringBuilder sb = new StringBuilder();
@@ -995,14 +995,15 @@ public class ShopRoutes {
             for (JsonObject o : b.objects("goodsOrders")) {
                 used |= code.equals(Backend.str(o, "couponCode"));
             }
+            for (JsonObject a : b.objects("activities")) {
+                for (JsonObject app : EventRoutes.applicants(a)) {
+                    used |= code.equals(Backend.str(app, "couponCode"));
+                }
+            }
             if (!used) {
                 return code;
             }
         }
-    }
-
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     static double add(double x, double y) {

@@ -16,10 +16,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
@@ -154,7 +152,7 @@ public class VideoRoutes {
                 o.addProperty("userName", Backend.str(author, "userName"));
                 o.addProperty("userAvatar", b.fileUrl(Backend.str(author, "userAvatar")));
                 o.addProperty("content", Backend.str(cm, "content"));
-                o.addProperty("createdAt", shortTime(Backend.str(cm, "createTime")));
+                o.addProperty("createdAt", Backend.shortTime(Backend.str(cm, "createTime")));
                 JsonObject to = repliedTo(b, cm);
                 o.addProperty("isReply", to != null);
                 if (to != null) {
@@ -192,7 +190,7 @@ public class VideoRoutes {
             cm.addProperty("userId", me);
             cm.addProperty("content", content);
             cm.addProperty("toCommentId", toCommentId);
-            cm.addProperty("createTime", now());
+            cm.addProperty("createTime", Backend.now());
             b.list("comments").add(cm);
             return Backend.ok(new JsonObject(), toCommentId > 0 ? "回复成功" : "评论成功");
         });
@@ -248,7 +246,7 @@ public class VideoRoutes {
             s.addProperty("userId", me);
             s.addProperty("content", content);
             s.addProperty("platform", c.param("platform"));
-            s.addProperty("createTime", now());
+            s.addProperty("createTime", Backend.now());
             b.list("shares").add(s);
             return Backend.ok(new JsonObject(), "分享成功");
         });
@@ -465,7 +463,7 @@ public class VideoRoutes {
             o.addProperty("userAvatar", b.fileUrl(Backend.str(author, "userAvatar")));
             o.addProperty("content", Backend.str(cm, "content"));
             o.addProperty("desc", to == null ? "评论了你的视频" : "回复了你的评论");
-            o.addProperty("date", shortTime(Backend.str(cm, "createTime")));
+            o.addProperty("date", Backend.shortTime(Backend.str(cm, "createTime")));
             out.add(o);
         }
         return out;
@@ -483,7 +481,7 @@ public class VideoRoutes {
 
     /** 0 not started, 1 running, 2 ended, from the activity's startAt and endAt. */
     static int activityStatus(JsonObject a) {
-        String now = now();
+        String now = Backend.now();
         if (now.compareTo(Backend.str(a, "startAt")) < 0) {
             return 0;
         }
@@ -502,7 +500,7 @@ public class VideoRoutes {
         r.addProperty("reason", reason);
         r.addProperty("content", c.param("content").trim());
         r.addProperty(field, id);
-        r.addProperty("createTime", now());
+        r.addProperty("createTime", Backend.now());
         b.list("reports").add(r);
         return Backend.ok(new JsonObject(), "举报成功，我们会尽快处理");
     }
@@ -515,12 +513,4 @@ public class VideoRoutes {
         return keyword;
     }
 
-    static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    }
-
-    /** "2025-06-01 09:30:00" -> "2025-06-01 09:30". */
-    static String shortTime(String time) {
-        return time.length() > 16 ? time.substring(0, 16) : time;
-    }
 }

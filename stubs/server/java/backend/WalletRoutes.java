@@ -48,10 +48,10 @@ public class WalletRoutes {
 
         // Urls.getMyTeam (page) -> TeamUserListBean: the users I invited, last invited first.
         b.route("/users/promoteTeam", c -> {
-            long me = id(c.needUser());
+            long me = Backend.id(c.needUser());
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject u : newestInvited(b)) {
-                if (longOf(u, "inviterId") == me && !PeopleRoutes.isMerchant(u)) {
+                if (Backend.longOf(u, "inviterId") == me && !PeopleRoutes.isMerchant(u)) {
                     items.add(teamRow(b, u));
                 }
             }
@@ -60,10 +60,10 @@ public class WalletRoutes {
 
         // Urls.getMyStore (page) -> TeamUserListBean: the merchants I invited or serve as salesman.
         b.route("/users/promoteMerchant", c -> {
-            long me = id(c.needUser());
+            long me = Backend.id(c.needUser());
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject u : newestInvited(b)) {
-                if (PeopleRoutes.isMerchant(u) && (longOf(u, "inviterId") == me || longOf(u, "salesmanId") == me)) {
+                if (PeopleRoutes.isMerchant(u) && (Backend.longOf(u, "inviterId") == me || Backend.longOf(u, "salesmanId") == me)) {
                     items.add(teamRow(b, u));
                 }
             }
@@ -74,7 +74,7 @@ public class WalletRoutes {
 
         // Urls.getGeneralizeOrder (page) -> GeneralizeListBean: my promotion orders, newest first.
         b.route("/users/promoteOrder", c -> {
-            long me = id(c.needUser());
+            long me = Backend.id(c.needUser());
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject o : promotionOrders(b, me)) {
                 JsonObject g = b.find("goods", "goodsId", o.get("goodsId").getAsLong());
@@ -92,7 +92,7 @@ public class WalletRoutes {
         // Urls.getPromoteGoodsStatis -> ProductStatisticsListBean: my earning promotion orders
         // counted per goods, most first.
         b.route("/users/promoteGoodsStatis", c -> {
-            long me = id(c.needUser());
+            long me = Backend.id(c.needUser());
             Map<Long, Integer> counts = new LinkedHashMap<>();
             for (JsonObject o : promotionOrders(b, me)) {
                 if (earns(o)) {
@@ -118,7 +118,7 @@ public class WalletRoutes {
         // Urls.getPromoteCategoryStatis -> TypeStatisticsListBean: the same counted per goods
         // category, most first.
         b.route("/users/promoteCategoryStatis", c -> {
-            long me = id(c.needUser());
+            long me = Backend.id(c.needUser());
             Map<String, Integer> counts = new LinkedHashMap<>();
             for (JsonObject o : promotionOrders(b, me)) {
                 if (earns(o)) {
@@ -154,7 +154,7 @@ public class WalletRoutes {
             String place = "未上榜";
             double count = 0;
             for (int i = 0; i < ranked.size(); i++) {
-                if (ranked.get(i).get("userId").getAsLong() == id(u)) {
+                if (ranked.get(i).get("userId").getAsLong() == Backend.id(u)) {
                     place = String.valueOf(i + 1);
                     count = ranked.get(i).get(byIncome ? "moneyCount" : "orderCount").getAsDouble();
                 }
@@ -163,7 +163,7 @@ public class WalletRoutes {
             data.addProperty("count", count);
             data.addProperty("ranking", place);
             data.addProperty("userAvatar", b.fileUrl(Backend.str(u, "userAvatar")));
-            data.addProperty("userId", id(u));
+            data.addProperty("userId", Backend.id(u));
             return Backend.ok(data);
         });
 
@@ -177,7 +177,7 @@ public class WalletRoutes {
         // Urls.getFundInfo -> WalletInfoBean: 总资产 (availableMoney), 可提现 (balance), 累计收益
         // (totalMoney), 提现中 (withdrawMoney), 待到账 (receivableMoney), as "0.00" strings.
         b.route("/users/fundInfo", c -> {
-            Fund f = fund(b, id(c.needUser()));
+            Fund f = fund(b, Backend.id(c.needUser()));
             JsonObject data = new JsonObject();
             data.addProperty("availableMoney", money(f.balance().add(f.withdrawing).add(f.receivable)));
             data.addProperty("balance", money(f.balance()));
@@ -189,7 +189,7 @@ public class WalletRoutes {
 
         // Urls.getBalance -> BalanceBean: the balance and whether it may be withdrawn now.
         b.route("/users/balance", c -> {
-            Fund f = fund(b, id(c.needUser()));
+            Fund f = fund(b, Backend.id(c.needUser()));
             JsonObject data = new JsonObject();
             data.addProperty("money", money(f.balance()));
             data.addProperty("canWithdraw", f.balance().compareTo(MIN_WITHDRAW) >= 0);
@@ -198,7 +198,7 @@ public class WalletRoutes {
 
         // Urls.withdraw (money, channel, fullname, account): a withdrawal request out of the balance.
         b.route("/users/withdraw", c -> {
-            long me = id(c.needUser());
+            long me = Backend.id(c.needUser());
             BigDecimal balance = fund(b, me).balance();
             String fullname = c.param("fullname").trim();
             String account = c.param("account").trim();
@@ -234,14 +234,14 @@ public class WalletRoutes {
             w.addProperty("fullname", fullname);
             w.addProperty("account", account);
             w.addProperty("status", 0);
-            w.addProperty("createTime", ShopRoutes.now());
+            w.addProperty("createTime", Backend.now());
             b.list("withdrawals").add(w);
             return Backend.ok(new JsonObject(), "提现申请已提交，请等待审核");
         });
 
         // Urls.getBillList (page) -> BalanceListBean: earnings and withdrawals, newest first.
         b.route("/users/billList", c -> {
-            long me = id(c.needUser());
+            long me = Backend.id(c.needUser());
             List<JsonObject> rows = new ArrayList<>();
             for (JsonObject o : promotionOrders(b, me)) {
                 if (earns(o)) {
@@ -264,7 +264,7 @@ public class WalletRoutes {
 
         // Urls.scoreCenter -> ScoreInfoBean: total, today's sign-in, the run, this week, the tasks.
         b.route("/points/center", c -> {
-            long me = id(c.needUser());
+            long me = Backend.id(c.needUser());
             LocalDate today = LocalDate.now();
             Map<LocalDate, Integer> signs = signs(b, me);
             boolean signedToday = signs.containsKey(today);
@@ -318,7 +318,7 @@ public class WalletRoutes {
 
         // Urls.sign: today's sign-in, once a day.
         b.route("/points/sign", c -> {
-            long me = id(c.needUser());
+            long me = Backend.id(c.needUser());
             LocalDate today = LocalDate.now();
             Map<LocalDate, Integer> signs = signs(b, me);
             if (signs.containsKey(today)) {
@@ -330,14 +330,14 @@ public class WalletRoutes {
             r.addProperty("point", points);
             r.addProperty("remark", "每日签到");
             r.addProperty("kind", "sign");
-            r.addProperty("createdTime", ShopRoutes.now());
+            r.addProperty("createdTime", Backend.now());
             b.list("pointsRecords").add(r);
             return Backend.ok(new JsonObject(), "签到成功，获得" + points + "积分");
         });
 
         // Urls.getScoreList (page) -> SignScoreListBean: my points records, newest first.
         b.route("/points/record", c -> {
-            long me = id(c.needUser());
+            long me = Backend.id(c.needUser());
             JsonObject icons = b.state.getAsJsonObject("pointsConfig").getAsJsonObject("icons");
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject r : records(b, me)) {
@@ -354,14 +354,6 @@ public class WalletRoutes {
     }
 
     // ---------------- promotion ----------------
-
-    static long id(JsonObject u) {
-        return u.get("userId").getAsLong();
-    }
-
-    static long longOf(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsLong() : 0;
-    }
 
     /** Users, the last invited first (those with no inviteTime last, newest account first). */
     static List<JsonObject> newestInvited(Backend b) {
@@ -385,7 +377,7 @@ public class WalletRoutes {
         for (int i = orders.size() - 1; i >= 0; i--) {
             JsonObject o = orders.get(i);
             JsonObject buyer = b.user(o.get("userId").getAsLong());
-            if (buyer != null && longOf(buyer, "inviterId") == promoter
+            if (buyer != null && Backend.longOf(buyer, "inviterId") == promoter
                     && o.get("status").getAsInt() != ShopRoutes.G_UNPAID) {
                 out.add(o);
             }
@@ -418,7 +410,7 @@ public class WalletRoutes {
         for (JsonObject u : b.objects("users")) {
             BigDecimal money = BigDecimal.ZERO;
             int orders = 0;
-            for (JsonObject o : promotionOrders(b, id(u))) {
+            for (JsonObject o : promotionOrders(b, Backend.id(u))) {
                 if (earns(o)) {
                     money = money.add(income(b, o));
                     orders++;
