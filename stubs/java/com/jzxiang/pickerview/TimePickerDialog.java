@@ -29,7 +29,6 @@ public class TimePickerDialog extends DialogFragment {
     private long currentMillseconds = System.currentTimeMillis();
     private long minMillseconds = Long.MIN_VALUE;
     private long maxMillseconds = Long.MAX_VALUE;
-    private boolean cyclic = true;
     private int themeColor = 0xff3f51b5;
     private int toolBarTextColor = 0xffffffff;
     private Type type = Type.ALL;
@@ -58,9 +57,8 @@ public class TimePickerDialog extends DialogFragment {
             return this;
         }
 
-        /** Whether the wheels wrap around; kept (the pickers here do not wrap). */
+        /** Whether the wheels wrap around; the pickers here do not wrap. */
         public Builder setCyclic(boolean cyclic) {
-            dialog.cyclic = cyclic;
             return this;
         }
 

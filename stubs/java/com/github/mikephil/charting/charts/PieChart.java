@@ -2,7 +2,8 @@
  * Stand-in for the MPAndroidChart library (com.github.mikephil.charting; not served by any
  * reachable registry): a pie chart view. onDraw draws the slices it is given (grown in by
  * animateY), each slice's label and value outside it on a leader line, the optional hole, and the
- * legend as a row at the top left. Settings for touch (rotation, tap highlight, drag) are kept.
+ * legend as a row at the top left. Settings for touch (rotation, tap highlight, drag) and
+ * for the center text are accepted and dropped: the view draws no center text and takes no touch.
  * Own code, written from the app's calls.
  */
 package com.github.mikephil.charting.charts;
@@ -34,17 +35,13 @@ public class PieChart extends View {
     private PieData data;
     private boolean usePercentValues;
     private float extraLeft, extraTop, extraRight, extraBottom;
-    private float dragDecelerationFrictionCoef = 0.9f;
     private boolean drawHole = true;
     private int holeColor = Color.WHITE;
     private int transparentCircleColor = Color.WHITE;
     private int transparentCircleAlpha = 100;
     private float holeRadius = 50f;
     private float transparentCircleRadius = 55f;
-    private boolean drawCenterText = true;
     private float rotationAngle = 270f;
-    private boolean rotationEnabled = true;
-    private boolean highlightPerTapEnabled = true;
     private int entryLabelColor = Color.WHITE;
     private float entryLabelTextSize = 13f;
     private Highlight[] highlights;
@@ -97,7 +94,6 @@ public class PieChart extends View {
     }
 
     public void setDragDecelerationFrictionCoef(float coef) {
-        dragDecelerationFrictionCoef = coef;
     }
 
     public void setDrawHoleEnabled(boolean enabled) {
@@ -127,7 +123,6 @@ public class PieChart extends View {
     }
 
     public void setDrawCenterText(boolean enabled) {
-        drawCenterText = enabled;
     }
 
     /** Where the first slice starts, in degrees clockwise from three o'clock. */
@@ -136,11 +131,9 @@ public class PieChart extends View {
     }
 
     public void setRotationEnabled(boolean enabled) {
-        rotationEnabled = enabled;
     }
 
     public void setHighlightPerTapEnabled(boolean enabled) {
-        highlightPerTapEnabled = enabled;
     }
 
     public void setEntryLabelColor(int color) {

@@ -20,8 +20,6 @@ public class Legend {
         HORIZONTAL
     }
 
-    private LegendVerticalAlignment verticalAlignment = LegendVerticalAlignment.TOP;
-    private LegendHorizontalAlignment horizontalAlignment = LegendHorizontalAlignment.LEFT;
     private LegendOrientation orientation = LegendOrientation.HORIZONTAL;
     private boolean drawInside;
     private float xEntrySpace = 6f;
@@ -29,11 +27,9 @@ public class Legend {
     private float yOffset = 3f;
 
     public void setVerticalAlignment(LegendVerticalAlignment alignment) {
-        verticalAlignment = alignment;
     }
 
     public void setHorizontalAlignment(LegendHorizontalAlignment alignment) {
-        horizontalAlignment = alignment;
     }
 
     public void setOrientation(LegendOrientation orientation) {

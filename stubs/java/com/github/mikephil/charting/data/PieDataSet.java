@@ -25,8 +25,6 @@ public class PieDataSet {
     private float valueLinePart1OffsetPercentage = 75f;
     private float valueLinePart1Length = 0.3f;
     private float valueLinePart2Length = 0.4f;
-    private ValuePosition xValuePosition = ValuePosition.OUTSIDE_SLICE;
-    private ValuePosition yValuePosition = ValuePosition.OUTSIDE_SLICE;
 
     public PieDataSet(List<PieEntry> entries, String label) {
         this.entries = entries;
@@ -93,10 +91,8 @@ public class PieDataSet {
     }
 
     public void setXValuePosition(ValuePosition position) {
-        xValuePosition = position;
     }
 
     public void setYValuePosition(ValuePosition position) {
-        yValuePosition = position;
     }
 }
