@@ -1,6 +1,7 @@
 // Stand-in for the Umeng share SDK's ShareAction (no registry serves the SDK; the real one hands the
-// content to the platform's app). The share stand-in answers as when the platform's app is not
-// installed: share() calls the listener's onStart and then onError with "没有安装应用", on the main looper.
+// content to the platform's app). share() hands it to the platform: it prints one line on the console
+// with the platform and what is shared (title, link, image file or URL), as the platform's app would
+// receive it, and then calls the listener's onStart and onResult, on the main looper.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -17,6 +18,7 @@ public class ShareAction {
     private final Activity activity;
     private SHARE_MEDIA platform;
     private UMShareListener listener;
+    private Object media;
 
     public ShareAction(Activity activity) {
         this.activity = activity;
@@ -33,24 +35,29 @@ public class ShareAction {
     }
 
     public ShareAction withMedia(UMImage image) {
+        media = image;
         return this;
     }
 
     public ShareAction withMedia(UMWeb web) {
+        media = web;
         return this;
     }
 
     public ShareAction withMedia(UMVideo video) {
+        media = video;
         return this;
     }
 
     public ShareAction withMedia(UMMin min) {
+        media = min;
         return this;
     }
 
     public void share() {
         final SHARE_MEDIA target = platform;
         final UMShareListener callback = listener;
+        System.out.println("[share] " + target + " " + media);
         if (callback == null) {
             return;
         }
@@ -58,7 +65,7 @@ public class ShareAction {
             @Override
             public void run() {
                 callback.onStart(target);
-                callback.onError(target, new Throwable(UMShareAPI.NOT_INSTALLED));
+                callback.onResult(target);
             }
         });
     }

@@ -1,17 +1,30 @@
 // Stand-in for the Umeng share SDK's UMVideo (no registry serves the SDK): a video link to share,
-// with its title, thumbnail and description. The share stand-in reaches no platform, so nothing is kept.
+// with its title, thumbnail and description. toString gives the title, link and thumbnail, for the
+// share stand-in to print; the description is not kept.
 package com.umeng.socialize.media;
 
 public class UMVideo {
+    private final String url;
+    private String title;
+    private UMImage thumb;
+
     public UMVideo(String url) {
+        this.url = url;
     }
 
     public void setTitle(String title) {
+        this.title = title;
     }
 
     public void setThumb(UMImage thumb) {
+        this.thumb = thumb;
     }
 
     public void setDescription(String description) {
+    }
+
+    @Override
+    public String toString() {
+        return "\"" + title + "\" " + url + " thumb " + thumb;
     }
 }
