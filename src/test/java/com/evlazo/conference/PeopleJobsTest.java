@@ -363,7 +363,8 @@ public class PeopleJobsTest {
         tap(code, R.id.iv_more);
         latestDialog().findViewById(R.id.ll_weixin_friend).performClick();
         settle();
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("user:" + ShareUtils.getMemberId(), last("shares").get("content").getAsString());
+        assertEquals("wechatsession", last("shares").get("platform").getAsString());
 
         Robolectric.setupContentProvider(PhoneMediaStore.class, MediaStore.AUTHORITY);
         tap(code, R.id.iv_more);
@@ -391,6 +392,24 @@ public class PeopleJobsTest {
         assertEquals(mobile, me.get("mobile").getAsString());
         assertEquals(108, shadowOf(bind).getResultCode());
         assertTrue(bind.isFinishing());
+    }
+
+    @Test
+    public void qqAndWeiboAreBoundAndAUidBoundToAnotherAccountIsRefused() {
+        fresh();
+        AccountManagerActivity account = AppDriver.start(AccountManagerActivity.class, null);
+        tap(account, R.id.tv_qq);
+        tap(account, R.id.tv_wb);
+        account = AppDriver.start(AccountManagerActivity.class, null);
+        assertEquals("已绑定", text(account, R.id.tv_qq));
+        assertEquals("已绑定", text(account, R.id.tv_wb));
+        assertEquals("未绑定", text(account, R.id.tv_wx));
+
+        fresh();
+        account = AppDriver.start(AccountManagerActivity.class, null);
+        tap(account, R.id.tv_qq);
+        assertEquals("该账号已绑定其他用户", toast());
+        assertEquals("未绑定", text(account, R.id.tv_qq));
     }
 
     @Test

@@ -260,8 +260,9 @@ public class VideoJobsTest {
 
         AppDriver.tap(detail, R.id.ll_share);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_weixin_friend));
-        assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
-        assertEquals(shares, B.list("shares").size());
+        assertEquals(shares + 1, B.list("shares").size());
+        assertEquals("video:5001", last("shares").get("content").getAsString());
+        assertEquals("wechatsession", last("shares").get("platform").getAsString());
 
         AppDriver.tap(detail, R.id.ll_share);
         click(ShadowDialog.getLatestDialog().findViewById(R.id.ll_copy));
