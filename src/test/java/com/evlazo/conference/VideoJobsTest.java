@@ -149,7 +149,13 @@ public class VideoJobsTest {
         for (JsonObject v : B.objects("videos")) {
             followed += follows(10001, v.get("userId").getAsLong()) && v.get("permissionState").getAsInt() == 1 ? 1 : 0;
         }
-        assertEquals(Math.min(10, followed), list(page(main, AttentionFragment2.class).getView(), R.id.rv_video).getItemCount());
+        AttentionFragment2 following = page(main, AttentionFragment2.class);
+        View videos = following.getView().findViewById(R.id.rv_video);
+        assertEquals(Math.min(10, followed), list(following.getView(), R.id.rv_video).getItemCount());
+        assertTrue(videos.getHeight() >= following.getView().getHeight() / 3); // beside the recommended users
+        following.refresh();
+        settle();
+        assertEquals(following.getView().getHeight(), videos.getHeight()); // a user who follows sees videos alone
 
         View home = page(main, HomeFragment.class).getView();
         click(home.findViewById(R.id.iv_search));
