@@ -151,6 +151,8 @@ public class EventJobsTest {
 
             tap(detail, R.id.tv_rob);
             assertEquals(id + "", next(detail, RankListActivity.class).getStringExtra("activityId"));
+            click(row(ranking, 0).findViewById(R.id.ll_rank)); // the 排行榜 heading
+            assertEquals(id + "", next(detail, RankListActivity.class).getStringExtra("activityId"));
             tap(detail, R.id.iv_share);
             assertEquals(id + "", next(detail, ActivityShareActivity.class).getStringExtra("activityId"));
             tap(detail, R.id.iv_help);
