@@ -29,7 +29,7 @@ public class HomeRoutes {
             int categoryId = c.intParam("categoryId", -1);
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject v : newestFirst(b)) {
-                if (v.get("categoryId").getAsInt() == categoryId) {
+                if (v.get("categoryId").getAsInt() == categoryId && PeopleRoutes.visible(v, c.user())) {
                     items.add(listItem(b, v, c));
                 }
             }
@@ -40,7 +40,7 @@ public class HomeRoutes {
         b.route("/video/recommend2", c -> {
             List<JsonObject> items = new ArrayList<>();
             for (JsonObject v : newestFirst(b)) {
-                if (v.has("recommend") && v.get("recommend").getAsBoolean()) {
+                if (v.has("recommend") && v.get("recommend").getAsBoolean() && PeopleRoutes.visible(v, c.user())) {
                     items.add(listItem(b, v, c));
                 }
             }

@@ -34,8 +34,11 @@ import com.evlazo.conference.activity.ReportActivity;
 import com.evlazo.conference.activity.ReportDetailActivity;
 import com.evlazo.conference.activity.VideoDetailActivity;
 import com.evlazo.conference.adapter.CommendListAdapter;
+import com.evlazo.conference.adapter.CommendVideoListAdapter;
 import com.evlazo.conference.adapter.EmptyAdapter;
 import com.evlazo.conference.adapter.ItemAdapter;
+import com.evlazo.conference.adapter.VideoListAdapter;
+import com.evlazo.conference.bean.VideoListBean;
 import com.evlazo.conference.page.AttentionFragment2;
 import com.evlazo.conference.page.BuyFragment;
 import com.evlazo.conference.page.CommendPage;
@@ -63,6 +66,8 @@ import phone.PhoneHost;
 import phone.PhoneMediaStore;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Issue G: the home and following tabs, watching a video, reporting, search and messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +136,26 @@ public class VideoJobsTest {
 
         click(home.getView().findViewById(R.id.tv_local));
         assertTrue(((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()) instanceof LocalPage);
+    }
+
+    @Test
+    public void othersPrivateVideosStayOffTheRecommendedAndChannelPages() {
+        JsonObject hidden = B.find("videos", "videoId", 5002); // 小林's, recommended, in the first channel
+        hidden.addProperty("permissionState", 0);
+        try {
+            MainActivity main = startMain(); // a guest
+            List<VideoListBean.DataBean.ListBean> shown = new ArrayList<>(
+                    ((CommendVideoListAdapter) list(page(main, CommendPage.class).getView(), R.id.rv_main)).getData());
+            click(page(main, HomeFragment.class).getView().findViewById(R.id.tv_pindao));
+            ViewPager channels = page(main, PindaoPage.class).getView().findViewById(R.id.vp_pin);
+            View first = ((FragmentPagerAdapter) channels.getAdapter()).getItem(0).getView();
+            shown.addAll(((VideoListAdapter) list(first, R.id.rv_main)).getData());
+            for (VideoListBean.DataBean.ListBean v : shown) {
+                assertTrue(v.videoId != 5002);
+            }
+        } finally {
+            hidden.addProperty("permissionState", 1);
+        }
     }
 
     @Test
