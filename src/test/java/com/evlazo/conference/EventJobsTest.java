@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.design.widget.CollapsingToolbarLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -314,6 +315,7 @@ public class EventJobsTest {
         JsonObject m = BACKEND.objects("malls").get(0);
         assertEquals("1", mall.getIntent().getStringExtra("mallId"));
         assertEquals(m.get("mallName").getAsString(), text(mall, R.id.tv_name));
+        assertNull(((CollapsingToolbarLayout) mall.findViewById(R.id.toolbar_layout)).getTitle()); // not the app's name
         assertEquals(m.getAsJsonObject("address").get("detailAddress").getAsString(), text(mall, R.id.tv_address));
         assertEquals(2, count(mall.findViewById(R.id.rv_main))); // videos 5008 and 5009 were taken there
         click(row(mall.findViewById(R.id.rv_main), 0));

@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -228,6 +229,7 @@ public class WalletJobsTest {
         BigDecimal balance = f[0].subtract(f[2]);
         NewMyWalletActivity wallet = AppDriver.start(NewMyWalletActivity.class, null);
         View root = wallet.getWindow().getDecorView();
+        assertNull(((Toolbar) wallet.findViewById(R.id.tb_toolbar)).getTitle()); // not the app's name
         assertEquals(money(balance.add(f[3]).add(f[1])), text(root, R.id.tv_property));
         assertEquals(money(balance), text(root, R.id.tv_ktx));
         assertEquals(money(f[0]), text(root, R.id.tv_ljsy));

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -14,7 +15,8 @@ import com.evlazo.conference.view.HeadLayout;
 /**
  * Base of the app's screens. The content is shown under a title bar (HeadLayout) that stays
  * hidden until the screen calls setTitle; its back arrow finishes the screen. Screens that bring
- * their own Toolbar never call setTitle, so they show their layout alone.
+ * their own Toolbar never call setTitle, so they show their layout alone, and their bar shows
+ * their own title view rather than the app's name.
  */
 public class BaseActivity extends AppCompatActivity {
 
@@ -53,6 +55,12 @@ public class BaseActivity extends AppCompatActivity {
         headParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         root.addView(headLayout, headParams);
         super.setContentView(root);
+    }
+
+    @Override
+    public void setSupportActionBar(@Nullable Toolbar toolbar) {
+        super.setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
     }
 
     public void setTitle(String title) {
