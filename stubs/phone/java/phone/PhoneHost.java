@@ -2,10 +2,15 @@
 // asks for, gives the device a position (system properties conference.lat / conference.lng), opens
 // the launcher activity, and then reads commands from standard input, one a line:
 //   screen | tap ID | tapitem ID N | type ID TEXT | back | wait MS | shot FILE.png | quit
-// After each command it runs the main looper until the app's background work settles, and follows
-// the activities the app starts and finishes (results go back to the caller's onActivityResult).
-// `tap` takes a view's id name, or the text (or class name) of a view without an id; `type` into a
-// DatePicker takes yyyy-MM-dd, into a TimePicker HH:mm.
+// and what a user's fingers and the push service give:
+//   scroll ID | pull ID | longtap ID | longtapitem ID N | push JSON
+// After each command it runs the main looper, draws the screen and waits until the app's background
+// work (its pool and AsyncTasks) settles, and follows the activities the app starts and finishes
+// (results go back to the caller's onActivityResult). Only what is on the screen is listed and
+// tapped: a ViewPager's other pages are not. `tap` takes a view's id name, or the text (as `screen`
+// lists it) or class name of a view without an id name; OUTER/INNER names the view INNER inside the
+// view OUTER (a list in a list's item). `type` into a DatePicker takes yyyy-MM-dd, into a
+// TimePicker HH:mm. `push` gives the receivers JPush's tapped notification with that JSON extra.
 // The device has external storage, a media library (PhoneMediaStore), a geocoding service
 // (PhoneGeocoder), a display and a video decoder that play any video (`wait` lets it run) and
 // give a frame of any "videoPath" a screen is opened with, and a gallery and a camera that answer
@@ -25,24 +30,31 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Picture;
 import android.graphics.Rect;
 import android.graphics.SurfaceTexture;
 import android.location.Location;
 import android.location.LocationManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.Checkable;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -103,7 +115,7 @@ public class PhoneHost {
 
     private final List<Screen> stack = new ArrayList<>();
     private Application app;
-    private ThreadPoolExecutor pool;
+    private ThreadPoolExecutor[] pools;
     private int toastsSeen;
     private static final Set<TextureView> surfaced =
             Collections.newSetFromMap(new WeakHashMap<TextureView, Boolean>());
@@ -124,7 +136,8 @@ public class PhoneHost {
                 Double.parseDouble(System.getProperty("conference.lng", "121.4737")));
         Field executor = ThreadPoolManager.class.getDeclaredField("executor");
         executor.setAccessible(true);
-        pool = (ThreadPoolExecutor) executor.get(ThreadPoolManager.getInstance());
+        pools = new ThreadPoolExecutor[]{(ThreadPoolExecutor) executor.get(ThreadPoolManager.getInstance()),
+                (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR};
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app, LaunchActivity.class.getName());
@@ -178,15 +191,34 @@ public class PhoneHost {
     /** Runs one command; answers the line that ends its output. */
     private String command(String line) throws Exception {
         String[] w = line.split("\\s+", 3);
+        String rest = line.substring(w[0].length()).trim();
         switch (w[0]) {
             case "screen":
                 screen();
                 return "end";
             case "tap":
-                find(w[1]).performClick();
+                find(rest).performClick();
                 break;
             case "tapitem":
                 tapItem(find(w[1]), Integer.parseInt(w[2].trim()));
+                break;
+            case "longtap":
+                find(rest).performLongClick();
+                break;
+            case "longtapitem":
+                item(first(find(w[1]), RecyclerView.class, AbsListView.class), Integer.parseInt(w[2].trim())).performLongClick();
+                break;
+            case "scroll":
+                scroll(find(w[1]));
+                break;
+            case "pull":
+                pull((SwipeRefreshLayout) first(find(w[1]), SwipeRefreshLayout.class));
+                break;
+            case "push":
+                // JPush's tapped notification, sent to the receivers the manifest names
+                app.sendBroadcast(new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED")
+                        .addCategory(app.getPackageName()).setPackage(app.getPackageName())
+                        .putExtra("cn.jpush.android.EXTRA", rest));
                 break;
             case "type":
                 View field = find(w[1]);
@@ -339,7 +371,10 @@ public class PhoneHost {
         shadowOf(top().activity).receiveResult(intent, Activity.RESULT_OK, data);
     }
 
-    /** Runs the main looper and waits for the app's pool until nothing more happens (at most 15 s). */
+    /**
+     * Runs the main looper, draws the screen and waits for the app's pool and AsyncTasks until
+     * nothing more happens (at most 15 s).
+     */
     private void settle() throws Exception {
         long deadline = System.currentTimeMillis() + 15000;
         long lastChange = System.currentTimeMillis();
@@ -349,10 +384,15 @@ public class PhoneHost {
             shadowOf(Looper.getMainLooper()).idle();
             for (View root : roots()) {
                 giveSurfaces(root);
+                draw(root);
             }
             boolean changed = followActivities();
-            boolean poolIdle = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-            String now = pool.getCompletedTaskCount() + "/" + pool.getActiveCount() + "/" + pool.getQueue().size();
+            boolean poolIdle = true;
+            String now = "";
+            for (ThreadPoolExecutor pool : pools) {
+                poolIdle &= pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+                now += pool.getCompletedTaskCount() + "/" + pool.getActiveCount() + "/" + pool.getQueue().size() + " ";
+            }
             if (changed || !now.equals(last)) {
                 lastChange = System.currentTimeMillis();
                 last = now;
@@ -390,6 +430,15 @@ public class PhoneHost {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 giveSurfaces(((ViewGroup) v).getChildAt(i));
             }
+        }
+    }
+
+    /** The display draws what changed (a ViewPager's page change, say, ends in its draw). */
+    private static void draw(View root) {
+        if (root.isDirty() && root.getWidth() > 0) {
+            Picture picture = new Picture();
+            root.draw(picture.beginRecording(root.getWidth(), root.getHeight()));
+            picture.endRecording();
         }
     }
 
@@ -447,6 +496,19 @@ public class PhoneHost {
      * views count as visible when shown: Robolectric may lay a dialog's content out at width 0.
      */
     private View find(String id) {
+        int slash = id.lastIndexOf('/');
+        if (slash > 0) {
+            ViewGroup outer = (ViewGroup) find(id.substring(0, slash));
+            for (boolean onScreen : new boolean[]{true, false}) {
+                for (int i = 0; i < outer.getChildCount(); i++) {
+                    View v = find(outer.getChildAt(i), id.substring(slash + 1), onScreen);
+                    if (v != null) {
+                        return v;
+                    }
+                }
+            }
+            throw new IllegalArgumentException("no visible view " + id);
+        }
         List<View> roots = roots();
         for (boolean onScreen : new boolean[]{true, false}) {
             for (int i = roots.size() - 1; i >= 0; i--) {
@@ -463,14 +525,14 @@ public class PhoneHost {
         if (onScreen ? !visible(v) : !v.isShown()) {
             return null;
         }
-        if (id.equals(idName(v)) || v.getId() == View.NO_ID && (v instanceof TextView
-                && id.equals(((TextView) v).getText().toString()) || id.equals(v.getClass().getSimpleName()))) {
+        if (id.equals(idName(v)) || idName(v) == null && (v instanceof TextView
+                && id.equals(((TextView) v).getText().toString().replace("\n", "\\n")) || id.equals(v.getClass().getSimpleName()))) {
             return v;
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = find(g.getChildAt(i), id, onScreen);
+                View found = onPage(g, g.getChildAt(i)) ? find(g.getChildAt(i), id, onScreen) : null;
                 if (found != null) {
                     return found;
                 }
@@ -479,14 +541,23 @@ public class PhoneHost {
         return null;
     }
 
-    private static View list(View v) {
-        if (v instanceof RecyclerView || v instanceof AbsListView) {
-            return v;
+    /** False for a ViewPager's page that is not the one on the screen. */
+    private static boolean onPage(ViewGroup parent, View child) {
+        return !(parent instanceof ViewPager)
+                || child.getLeft() < parent.getScrollX() + parent.getWidth() && child.getRight() > parent.getScrollX();
+    }
+
+    /** v, or the first view inside it, of one of these types. */
+    private static View first(View v, Class<?>... types) {
+        for (Class<?> type : types) {
+            if (type.isInstance(v)) {
+                return v;
+            }
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = list(g.getChildAt(i));
+                View found = onPage(g, g.getChildAt(i)) ? first(g.getChildAt(i), types) : null;
                 if (found != null) {
                     return found;
                 }
@@ -502,37 +573,76 @@ public class PhoneHost {
     }
 
     private static void tapItem(View v, int n) {
-        View list = list(v);
-        if (list instanceof RecyclerView) {
-            RecyclerView rv = (RecyclerView) list;
-            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(n);
-            if (holder == null) {
-                rv.scrollToPosition(n);
-                relayout(rv);
-                holder = rv.findViewHolderForAdapterPosition(n);
-            }
-            if (holder == null) {
-                throw new IllegalArgumentException("no item " + n);
-            }
-            holder.itemView.performClick();
-        } else if (list instanceof AbsListView) {
-            AbsListView lv = (AbsListView) list;
-            View child = lv.getChildAt(n - lv.getFirstVisiblePosition());
-            if (child == null) {
-                lv.setSelection(n);
-                relayout(lv);
-                child = lv.getChildAt(n - lv.getFirstVisiblePosition());
-            }
-            if (child == null) {
-                throw new IllegalArgumentException("no item " + n);
-            }
-            lv.performItemClick(child, n, lv.getItemIdAtPosition(n));
+        View list = first(v, RecyclerView.class, AbsListView.class);
+        if (list instanceof AbsListView) {
+            ((AbsListView) list).performItemClick(item(list, n), n, ((AbsListView) list).getItemIdAtPosition(n));
+        } else if (list != null) {
+            item(list, n).performClick();
         } else if (v instanceof HorizontalScrollView) {
             // a tab bar: tab N of its strip
             ((ViewGroup) ((ViewGroup) v).getChildAt(0)).getChildAt(n).performClick();
         } else {
             throw new IllegalArgumentException("not a list: " + idName(v));
         }
+    }
+
+    /** Item N of a RecyclerView or AbsListView, scrolled to when out of sight. */
+    private static View item(View list, int n) {
+        View item = null;
+        if (list instanceof RecyclerView) {
+            RecyclerView rv = (RecyclerView) list;
+            if (rv.findViewHolderForAdapterPosition(n) == null) {
+                rv.scrollToPosition(n);
+                relayout(rv);
+            }
+            RecyclerView.ViewHolder holder = rv.findViewHolderForAdapterPosition(n);
+            item = holder == null ? null : holder.itemView;
+        } else if (list instanceof AbsListView) {
+            AbsListView lv = (AbsListView) list;
+            if (lv.getChildAt(n - lv.getFirstVisiblePosition()) == null) {
+                lv.setSelection(n);
+                relayout(lv);
+            }
+            item = lv.getChildAt(n - lv.getFirstVisiblePosition());
+        }
+        if (item == null) {
+            throw new IllegalArgumentException("no item " + n);
+        }
+        return item;
+    }
+
+    /**
+     * A user's fling to the end of the list (or scroll view): it scrolls there frame by frame and
+     * comes to rest, so a RecyclerView's scroll listeners see it settle and then go idle.
+     */
+    private static void scroll(View v) {
+        View list = first(v, RecyclerView.class, AbsListView.class, ScrollView.class, NestedScrollView.class);
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).smoothScrollToPosition(Math.max(0, ((RecyclerView) list).getAdapter().getItemCount() - 1));
+        } else if (list instanceof AbsListView) {
+            ((AbsListView) list).smoothScrollToPosition(((AbsListView) list).getCount() - 1);
+        } else if (list instanceof ScrollView) {
+            ((ScrollView) list).fullScroll(View.FOCUS_DOWN);
+        } else if (list instanceof NestedScrollView) {
+            ((NestedScrollView) list).fullScroll(View.FOCUS_DOWN);
+        } else {
+            throw new IllegalArgumentException("cannot be scrolled: " + idName(v));
+        }
+        for (int frame = 0; frame < 60 || list instanceof RecyclerView && frame < 600
+                && ((RecyclerView) list).getScrollState() != RecyclerView.SCROLL_STATE_IDLE; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** A user's pull on a SwipeRefreshLayout that allows it: the spinner shows and its listener runs. */
+    private static void pull(SwipeRefreshLayout swipe) throws ReflectiveOperationException {
+        if (!swipe.isEnabled()) {
+            throw new IllegalArgumentException("cannot be pulled: " + idName(swipe));
+        }
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     private void screen() {
@@ -563,13 +673,17 @@ public class PhoneHost {
         if (shown) {
             System.out.println(indent + (id == null ? "-" : id) + " " + v.getClass().getSimpleName()
                     + (text == null ? "" : " \"" + text.replace("\n", "\\n") + "\"")
-                    + (v.isSelected() ? " [selected]" : ""));
+                    + (v.isSelected() ? " [selected]" : "")
+                    + (v instanceof Checkable && ((Checkable) v).isChecked() ? " [checked]" : ""));
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             String inner = shown ? indent + "  " : indent;
             for (int i = 0; i < g.getChildCount(); i++) {
                 View child = g.getChildAt(i);
+                if (!onPage(g, child)) {
+                    continue;
+                }
                 if (v instanceof RecyclerView && (onScreen ? visible(child) : child.isShown())) {
                     System.out.println(inner + "item " + ((RecyclerView) v).getChildAdapterPosition(child));
                 }
