@@ -172,6 +172,9 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         activityId = intent.getStringExtra("activityId");
+        hasMore = false;
+        page = 0;
+        activityDetailAdapter = null;
         getActivityDetail();
     }
 
@@ -205,11 +208,19 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
                         DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                             @Override
                             public void nul() {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+                                swMain.setRefreshing(false);
                                 ToastUtils.toast("获取数据失败");
                             }
 
                             @Override
                             public void fail(String msg) {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
+                                swMain.setRefreshing(false);
                                 ToastUtils.toast(msg);
                             }
 
@@ -264,11 +275,13 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
                         DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                             @Override
                             public void nul() {
+                                swMain.setRefreshing(false);
                                 ToastUtils.toast("获取数据失败");
                             }
 
                             @Override
                             public void fail(String msg) {
+                                swMain.setRefreshing(false);
                                 ToastUtils.toast(msg);
                             }
 
@@ -936,7 +949,8 @@ public class ActivityDetailActivity extends AppCompatActivity implements View.On
             }
         });
         // Pull-to-refresh clears paging and the adapter, then reruns the chain from
-        // getActivityDetail; the spinner is stopped when getData's reply comes back.
+        // getActivityDetail; the spinner is stopped when getData's reply comes back or when the
+        // detail or status request fails.
         swMain.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
