@@ -78,7 +78,7 @@ public class ActivityShareActivity extends BaseActivity {
     private ImageView ivCode;
 
     /**
-     * Shown when the detail load starts; only the success callback dismisses it.
+     * Shown when the detail load starts; each detail callback dismisses it.
      */
     private ProgressDialog progressDialog;
 
@@ -274,14 +274,25 @@ public class ActivityShareActivity extends BaseActivity {
         }
         String fileName = System.currentTimeMillis() + ".jpg";
         File file = new File(appDir, fileName);
+        BufferedOutputStream bos = null;
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            bos = new BufferedOutputStream(fos);
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.toast("保存失败");
+            return;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         ContentResolver localContentResolver = getContentResolver();
 
@@ -490,11 +501,17 @@ public class ActivityShareActivity extends BaseActivity {
 
                             @Override
                             public void fail(String message) {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
                                 ToastUtils.toast(message);
                             }
 
                             @Override
                             public void nul() {
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                }
                                 ToastUtils.toast("获取数据失败");
                             }
                         });
