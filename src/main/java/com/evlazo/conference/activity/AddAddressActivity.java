@@ -221,13 +221,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         .add("province", provinceName)
                         .add("city", cityName)
                         .add("area", countyName)
-                        .add("address", addressDetail)
-                        .add("addressId", "");
+                        .add("address", addressDetail);
 
                 // Only a positive addressId from the edited bean is sent as an id; a new address
-                // sends only the empty value added above.
+                // sends only an empty value.
                 if (listBean != null && listBean.addressId > 0) {
                     builder.add("addressId", listBean.addressId + "");
+                } else {
+                    builder.add("addressId", "");
                 }
 
                 final String post = MyOkhttp.post(Urls.addShippingAddress, builder.build());
