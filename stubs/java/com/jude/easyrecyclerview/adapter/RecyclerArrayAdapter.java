@@ -46,6 +46,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     private static final int TYPE_MORE = -1;
     private static final int TYPE_NO_MORE = -2;
+    private static final int TYPE_ERROR = -3;
     private static final int TYPE_FIRST_HEADER = -100;
 
     private final Context context;
@@ -61,7 +62,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private OnMoreListener onMoreListener;
     private OnErrorListener onErrorListener;
     private OnItemClickListener onItemClickListener;
-    /** TYPE_MORE or TYPE_NO_MORE: which footer follows the rows. */
+    /** TYPE_MORE, TYPE_NO_MORE or TYPE_ERROR: which footer follows the rows. */
     private int footerState = TYPE_MORE;
     /** Set once the more footer has asked for a page, until rows arrive or paging resumes. */
     private boolean moreAsked;
@@ -131,10 +132,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         footerChanged();
     }
 
-    /**
-     * The error footer, for paging paused by a failure. The app ends paging with stopMore on
-     * failures and never pauses it, so this footer is kept but never shown.
-     */
+    /** The error footer, for paging paused by a failure. */
     public void setError(int layoutRes, OnErrorListener listener) {
         errorLayout = layoutRes;
         onErrorListener = listener;
@@ -143,6 +141,16 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     /** No more pages: the no-more footer replaces the more footer. */
     public void stopMore() {
         footerState = TYPE_NO_MORE;
+        notifyDataSetChanged();
+    }
+
+    /**
+     * Paging failed: the error footer replaces the more footer until paging resumes. Its first
+     * showing, right now, is not reported to the error listener: a tap on it retries.
+     */
+    public void pauseMore() {
+        footerState = TYPE_ERROR;
+        moreAsked = true;
         notifyDataSetChanged();
     }
 
@@ -165,7 +173,7 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     private int footerLayout() {
-        return footerState == TYPE_MORE ? moreLayout : noMoreLayout;
+        return footerState == TYPE_MORE ? moreLayout : footerState == TYPE_ERROR ? errorLayout : noMoreLayout;
     }
 
     /** The footer follows the rows once there are any, when a layout is set for its state. */
@@ -195,13 +203,20 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         if (headerIndex >= 0) {
             return new BaseViewHolder(headers.get(headerIndex).onCreateView(parent));
         }
-        if (viewType == TYPE_MORE || viewType == TYPE_NO_MORE) {
+        if (viewType == TYPE_MORE || viewType == TYPE_NO_MORE || viewType == TYPE_ERROR) {
             View footer = LayoutInflater.from(parent.getContext()).inflate(footerLayout(), parent, false);
             if (viewType == TYPE_MORE) {
                 footer.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         onMoreListener.onMoreClick();
+                    }
+                });
+            } else if (viewType == TYPE_ERROR) {
+                footer.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        onErrorListener.onErrorClick();
                     }
                 });
             }
@@ -226,13 +241,18 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             headers.get(position).onBindView(holder.itemView);
         } else if (position < headers.size() + data.size()) {
             OnBindViewHolder(holder, position - headers.size());
-        } else if (footerState == TYPE_MORE && !moreAsked && onMoreListener != null) {
-            // The more footer came into view: ask for the next page (after this layout pass).
+        } else if (footerState != TYPE_NO_MORE && !moreAsked) {
+            // The more or error footer came into view: tell its listener (after this layout pass).
             moreAsked = true;
+            final boolean error = footerState == TYPE_ERROR;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onMoreListener.onMoreShow();
+                    if (error && onErrorListener != null) {
+                        onErrorListener.onErrorShow();
+                    } else if (!error && onMoreListener != null) {
+                        onMoreListener.onMoreShow();
+                    }
                 }
             });
         }

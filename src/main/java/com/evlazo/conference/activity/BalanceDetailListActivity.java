@@ -35,6 +35,10 @@ public class BalanceDetailListActivity extends BaseActivity implements RecyclerA
      * Zero-based page to request next; raised only when the server says more data exists.
      */
     private int page = 0;
+    /**
+     * Bumped on every refresh so responses of older requests are ignored.
+     */
+    private int loadGeneration = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -68,21 +72,26 @@ public class BalanceDetailListActivity extends BaseActivity implements RecyclerA
     }
 
     private void getData() {
+        final int requestPage = page;
+        final int generation = loadGeneration;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 FormBody.Builder build = HttpUrls.getBuild();
-                build.add("page", "" + page);
+                build.add("page", "" + requestPage);
                 final String post = MyOkhttp.post(Urls.getBillList, build.build());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
                         rvMain.setRefreshing(false);
                         DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                             @Override
                             public void success(String data, String msg) {
                                 BalanceListBean bean = new Gson().fromJson(data, BalanceListBean.class);
-                                if (page == 0) {
+                                if (requestPage == 0) {
                                     balanceListAdapter.clear();
                                 }
                                 if (bean.data != null && bean.data.list != null && bean.data.list.size() > 0) {
@@ -90,7 +99,7 @@ public class BalanceDetailListActivity extends BaseActivity implements RecyclerA
                                     if (!bean.data.hasMoreData) {
                                         balanceListAdapter.stopMore();
                                     } else {
-                                        page++;
+                                        page = requestPage + 1;
                                     }
                                 } else {
                                     balanceListAdapter.addAll(new ArrayList<BalanceListBean.DataBean.ListBean>());
@@ -100,19 +109,23 @@ public class BalanceDetailListActivity extends BaseActivity implements RecyclerA
                             @Override
                             public void fail(String msg) {
                                 ToastUtils.toast(msg);
-                                if (page == 0) {
+                                if (requestPage == 0) {
                                     balanceListAdapter.clear();
+                                    balanceListAdapter.stopMore();
+                                } else {
+                                    balanceListAdapter.pauseMore();
                                 }
-                                balanceListAdapter.stopMore();
                             }
 
                             @Override
                             public void nul() {
                                 ToastUtils.toast("获取信息失败");
-                                if (page == 0) {
+                                if (requestPage == 0) {
                                     balanceListAdapter.clear();
+                                    balanceListAdapter.stopMore();
+                                } else {
+                                    balanceListAdapter.pauseMore();
                                 }
-                                balanceListAdapter.stopMore();
                             }
                         });
                     }
@@ -123,6 +136,7 @@ public class BalanceDetailListActivity extends BaseActivity implements RecyclerA
 
     @Override
     public void onRefresh() {
+        loadGeneration++;
         page = 0;
         getData();
     }
