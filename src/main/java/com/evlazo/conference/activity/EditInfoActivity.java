@@ -222,7 +222,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         conf.setMaxErrorRetry(2);
 
         OSSLog.enableLog();
-        oss = new OSSClient(getApplicationContext(), Contast.Endpoint, credentialProvider);
+        oss = new OSSClient(getApplicationContext(), Contast.Endpoint, credentialProvider, conf);
         uploadFile(file);
     }
 
@@ -359,6 +359,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.iv_head:
                 showHeadDialog();
+                break;
             case R.id.tv_name:
                 tvName.setCursorVisible(true);
                 break;
