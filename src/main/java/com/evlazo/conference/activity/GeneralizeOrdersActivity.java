@@ -38,6 +38,10 @@ public class GeneralizeOrdersActivity extends BaseActivity implements RecyclerAr
      * Zero-based page to request next; raised only when the server says more data exists.
      */
     private int page = 0;
+    /**
+     * Counts refreshes so replies to requests started before the latest refresh can be ignored.
+     */
+    private int refreshCount = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,6 +82,7 @@ public class GeneralizeOrdersActivity extends BaseActivity implements RecyclerAr
     }
 
     private void getData() {
+        final int generation = refreshCount;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -87,6 +92,9 @@ public class GeneralizeOrdersActivity extends BaseActivity implements RecyclerAr
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != refreshCount) {
+                            return;
+                        }
                         rvMain.setRefreshing(false);
                         DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                             @Override
@@ -112,8 +120,10 @@ public class GeneralizeOrdersActivity extends BaseActivity implements RecyclerAr
                                 ToastUtils.toast(msg);
                                 if (page == 0) {
                                     generalizeListAdapter.clear();
+                                    generalizeListAdapter.stopMore();
+                                } else {
+                                    generalizeListAdapter.pauseMore();
                                 }
-                                generalizeListAdapter.stopMore();
                             }
 
                             @Override
@@ -121,8 +131,10 @@ public class GeneralizeOrdersActivity extends BaseActivity implements RecyclerAr
                                 ToastUtils.toast("获取信息失败");
                                 if (page == 0) {
                                     generalizeListAdapter.clear();
+                                    generalizeListAdapter.stopMore();
+                                } else {
+                                    generalizeListAdapter.pauseMore();
                                 }
-                                generalizeListAdapter.stopMore();
                             }
                         });
                     }
@@ -133,6 +145,7 @@ public class GeneralizeOrdersActivity extends BaseActivity implements RecyclerAr
 
     @Override
     public void onRefresh() {
+        refreshCount++;
         page = 0;
         getData();
     }
