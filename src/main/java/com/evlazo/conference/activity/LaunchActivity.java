@@ -14,17 +14,25 @@ import com.evlazo.conference.utils.StatusBarUtil;
 
 public class LaunchActivity extends BaseActivity {
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.launch_layout);
         StatusBarUtil.setTranslucentForCoordinatorLayout(this, 0);
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(LaunchActivity.this, MainActivity.class));
                 LaunchActivity.this.finish();
             }
         }, 2000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
