@@ -56,6 +56,7 @@ import com.evlazo.conference.utils.ToastUtils;
 import com.evlazo.conference.utils.Urls;
 import com.evlazo.conference.view.CostomViewPager;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -263,10 +264,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         File dbFile = new File(databaseFilename + DB_NAME);
         if (!dbFile.exists()) {
-            InputStream is;
+            InputStream is = null;
+            OutputStream fos = null;
             try {
                 is = getResources().openRawResource(R.raw.area);
-                OutputStream fos = new FileOutputStream(dbFile);
+                fos = new FileOutputStream(dbFile);
                 byte[] buffer = new byte[1024];
                 int count = 0;
                 while ((count = is.read(buffer, 0, buffer.length)) > 0) {
@@ -277,8 +279,40 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(fos);
+                closeQuietly(is);
+                dbFile.delete();
             }
         }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = versionPart(x, i);
+            String q = versionPart(y, i);
+            int c = p.length() != q.length() ? p.length() - q.length() : p.compareTo(q);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
+    private static String versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].trim().replaceAll("\\D.*", "") : "";
+        return digits.replaceFirst("^0+", "");
     }
 
     private void checkUpdate() {
@@ -305,7 +339,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                                 if (dataBean.isUpdate == 1) {
                                     if (!TextUtils.isEmpty(dataBean.newVersion)) {
                                         String version = "2.4.9";
-                                        if (Double.valueOf(dataBean.newVersion.replace(".", "")) > Double.valueOf(version.replace(".", ""))) {
+                                        if (compareVersion(dataBean.newVersion, version) > 0) {
                                             showDialog(dataBean);
                                         }
                                     }
@@ -684,7 +718,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             copyDBFile();
         }
         if (requestCode == 120) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 第二项是请求时带过来的下载地址
                 startUpload(permissions[1]);
             } else {
