@@ -352,6 +352,9 @@ public class MainProductDetailActivity extends BaseActivity implements View.OnCl
             case R.id.ll_buy:
                 // If deliveryType was 1, the tag is "1" and CommitOrderDdActivity opens. Any other
                 // value, such as 2, opens CommitOrderActivity. Both receive goodsId.
+                if (tvDelivery.getTag() == null) {
+                    break;
+                }
                 if(((String)tvDelivery.getTag()).equals("1")) {
                     startActivity(new Intent(this, CommitOrderDdActivity.class).putExtra("goodsId", goodsId));
                 } else {
