@@ -106,9 +106,10 @@ public class MarketActivity extends AppCompatActivity implements RecyclerArrayAd
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
+                final int requestPage = page;
                 FormBody.Builder build = HttpUrls.getBuild()
                         .add("mallId", mallId)
-                        .add("page", page + "");
+                        .add("page", requestPage + "");
                 final String post = MyOkhttp.post(Urls.marketVideos, build.build());
                 runOnUiThread(new Runnable() {
                     @Override
@@ -119,6 +120,9 @@ public class MarketActivity extends AppCompatActivity implements RecyclerArrayAd
                         DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                             @Override
                             public void success(String data, String message) {
+                                if (requestPage != page) {
+                                    return;
+                                }
                                 MarketVideoListBean marketVideoListBean = new Gson().fromJson(data, MarketVideoListBean.class);
                                 if (page == 1) {
                                     marketVideoListAdapter.clear();
@@ -142,22 +146,27 @@ public class MarketActivity extends AppCompatActivity implements RecyclerArrayAd
 
                             // On failure or an empty response, the first page is cleared and
                             // paging stops, so an empty or failed refresh never leaves stale rows
-                            // behind a load-more footer.
+                            // behind a load-more footer. A failed later page shows the error
+                            // footer instead, so it can be retried.
                             @Override
                             public void fail(String message) {
                                 ToastUtils.toast(message);
                                 if (page == 1) {
                                     marketVideoListAdapter.clear();
+                                    marketVideoListAdapter.stopMore();
+                                } else {
+                                    marketVideoListAdapter.pauseMore();
                                 }
-                                marketVideoListAdapter.stopMore();
                             }
 
                             @Override
                             public void nul() {
                                 if (page == 1) {
                                     marketVideoListAdapter.clear();
+                                    marketVideoListAdapter.stopMore();
+                                } else {
+                                    marketVideoListAdapter.pauseMore();
                                 }
-                                marketVideoListAdapter.stopMore();
                             }
                         });
                     }
