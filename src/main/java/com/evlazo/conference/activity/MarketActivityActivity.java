@@ -50,6 +50,11 @@ public class MarketActivityActivity extends BaseActivity implements RecyclerArra
      * true.
      */
     private int page = 1;
+    /**
+     * Incremented by each refresh; a response whose request began before the latest refresh is
+     * ignored.
+     */
+    private int requestGeneration;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -67,6 +72,7 @@ public class MarketActivityActivity extends BaseActivity implements RecyclerArra
         if (!rvMain.getSwipeToRefresh().isRefreshing() && page == 1) {
             rvMain.setRefreshing(true);
         }
+        final int generation = requestGeneration;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -75,6 +81,9 @@ public class MarketActivityActivity extends BaseActivity implements RecyclerArra
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         // Stopped before the result is checked, so every outcome hides the
                         // spinner.
                         rvMain.setRefreshing(false);
@@ -176,6 +185,7 @@ public class MarketActivityActivity extends BaseActivity implements RecyclerArra
     public void onRefresh() {
         // Resetting to 1 makes the response handler clear the list before adding the new rows.
         page = 1;
+        requestGeneration++;
         getData();
     }
 
