@@ -135,18 +135,24 @@ public class MarketFloorNavActivity extends BaseActivity implements RecyclerArra
         if (!swMain.isRefreshing() && page == 1) {
             swMain.setRefreshing(true);
         }
+        // Every floor selection assigns a new String instance, so an identity check tells
+        // whether this response still belongs to the current selection.
+        final String requestFloorId = floorsId;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 FormBody.Builder build = HttpUrls.getBuild();
                 build.add("mallId", mallId);
-                build.add("floorId", floorsId);
+                build.add("floorId", requestFloorId);
                 build.add("page", page + "");
                 final String post = MyOkhttp.post(Urls.marketMerchants, build.build());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Hidden on every response, whichever callback checkData then picks.
+                        if (requestFloorId != floorsId) {
+                            return;
+                        }
+                        // Hidden on every current response, whichever callback checkData then picks.
                         swMain.setRefreshing(false);
                         DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                             @Override
