@@ -67,6 +67,14 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         progressDialog = new ProgressDialog(this, R.style.AlertsProgress);
         progressDialog.setMessage("加载中...");
@@ -107,7 +115,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (progressDialog != null) {
+                        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
                             progressDialog.dismiss();
                         }
                         DataUtils.checkData(post, new DataUtils.CheckDataListener() {
