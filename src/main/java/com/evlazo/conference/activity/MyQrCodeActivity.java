@@ -252,8 +252,8 @@ public class MyQrCodeActivity extends BaseActivity {
 
     /**
      * Writes bp as a quality-100 JPEG into Contast.tempPath, named with the current milliseconds
-     * plus ".jpg", and then adds a media store row for it. An IOException is only printed, and
-     * execution continues to the insert and the success toast.
+     * plus ".jpg", and then adds a media store row for it. An IOException is printed and shown as
+     * a failure toast, and then nothing is inserted.
      */
     public void save(Bitmap bp) {
         if (bp == null) {
@@ -277,6 +277,8 @@ public class MyQrCodeActivity extends BaseActivity {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtils.toast("保存失败");
+            return;
         }
 
         // The row is built only after the stream is closed, so file.length() counts the bytes just
@@ -290,9 +292,9 @@ public class MyQrCodeActivity extends BaseActivity {
     }
 
     /**
-     * Fills the media store row. Title and display name both come from the file name. The taken,
-     * modified and added columns all receive paramLong, which is the millisecond clock value from
-     * save. DATA holds the absolute path.
+     * Fills the media store row. Title and display name both come from the file name. The taken
+     * column receives paramLong, which is the millisecond clock value from save, and the modified
+     * and added columns receive it in seconds. DATA holds the absolute path.
      */
     public ContentValues getImageContentValues(Context paramContext, File paramFile,
                                                long paramLong) {
@@ -301,8 +303,8 @@ public class MyQrCodeActivity extends BaseActivity {
         localContentValues.put(MediaStore.Images.Media.DISPLAY_NAME, paramFile.getName());
         localContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
         localContentValues.put(MediaStore.Images.Media.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, paramLong);
-        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, paramLong);
+        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, paramLong / 1000);
+        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, paramLong / 1000);
         localContentValues.put(MediaStore.Images.Media.DATA, paramFile.getAbsolutePath());
         localContentValues.put(MediaStore.Images.Media.SIZE, paramFile.length());
         return localContentValues;
