@@ -38,6 +38,10 @@ public class MyTeamUserListActivity extends BaseActivity implements RecyclerArra
      * Zero-based page to request next; raised only when the server says more data exists.
      */
     private int page = 0;
+    /**
+     * Incremented for each request; only the latest request's response is applied.
+     */
+    private int requestSeq = 0;
     private boolean isTeam;
 
     @Override
@@ -80,15 +84,20 @@ public class MyTeamUserListActivity extends BaseActivity implements RecyclerArra
     }
 
     private void getData() {
+        final int seq = ++requestSeq;
+        final int requestPage = page;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 FormBody.Builder build = HttpUrls.getBuild();
-                build.add("page", "" + page);
+                build.add("page", "" + requestPage);
                 final String post = MyOkhttp.post(isTeam ? Urls.getMyTeam : Urls.getMyStore, build.build());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         rvMain.setRefreshing(false);
                         DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                             @Override
@@ -114,8 +123,10 @@ public class MyTeamUserListActivity extends BaseActivity implements RecyclerArra
                                 ToastUtils.toast(msg);
                                 if (page == 0) {
                                     teamUserListAdapter.clear();
+                                    teamUserListAdapter.stopMore();
+                                } else {
+                                    teamUserListAdapter.pauseMore();
                                 }
-                                teamUserListAdapter.stopMore();
                             }
 
                             @Override
@@ -123,8 +134,10 @@ public class MyTeamUserListActivity extends BaseActivity implements RecyclerArra
                                 ToastUtils.toast("获取信息失败");
                                 if (page == 0) {
                                     teamUserListAdapter.clear();
+                                    teamUserListAdapter.stopMore();
+                                } else {
+                                    teamUserListAdapter.pauseMore();
                                 }
-                                teamUserListAdapter.stopMore();
                             }
                         });
                     }
