@@ -36,6 +36,7 @@ public class NewMyJoinActivityActivity extends BaseActivity implements RecyclerA
     private EasyRecyclerView rvMain;
     private ActivityListAdapter activityListAdapter;
     private int page = 0;
+    private int requestSeq = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -76,6 +77,7 @@ public class NewMyJoinActivityActivity extends BaseActivity implements RecyclerA
     }
 
     private void getData() {
+        final int seq = ++requestSeq;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -84,6 +86,9 @@ public class NewMyJoinActivityActivity extends BaseActivity implements RecyclerA
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                             @Override
                             public void success(String data, String msg) {
@@ -174,6 +179,10 @@ public class NewMyJoinActivityActivity extends BaseActivity implements RecyclerA
                 tvStatus.setText(data.extInfo.statusName);
                 tvType.setText(data.extInfo.modelName);
                 tvTime.setText(data.extInfo.statusMsg);
+            } else {
+                tvStatus.setText("");
+                tvType.setText("");
+                tvTime.setText("");
             }
         }
     }
