@@ -272,9 +272,12 @@ public class NewMyJoinActivityDetailActivity extends BaseActivity implements Vie
                 showCodeDialog();
                 break;
             case R.id.tv_address:
-                // The tag is set only by a successful load; before that it is null and the field
-                // reads below would throw.
+                // The tag is set only by a successful load; before that it is null and the tap
+                // does nothing.
                 MyJoinActivityDetailBean.DataBean.SellerInfoBean.LocationBean location = (MyJoinActivityDetailBean.DataBean.SellerInfoBean.LocationBean) tvAddress.getTag();
+                if (location == null) {
+                    break;
+                }
                 // Copies the fields into the location type that AddressDetailActivity receives as
                 // its "location" extra.
                 VideoDetailBean.DataBean.LocationBean locationBean = new VideoDetailBean.DataBean.LocationBean();
