@@ -37,6 +37,8 @@ public class NewSelectAddressActivity extends BaseActivity implements GeocodeSea
     private AddressListAdapter addressListAdapter;
     private ArrayList<PoiItem> pois = new ArrayList<>();
     private EditText etContent;
+    // Keyword of the latest search; "" while the nearby places are wanted.
+    private String currentKeyWord = "";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -112,6 +114,7 @@ public class NewSelectAddressActivity extends BaseActivity implements GeocodeSea
      * 附近地点：当前定位 3000 米内
      */
     private void searchNearby() {
+        currentKeyWord = "";
         LatLonPoint latLonPoint = new LatLonPoint(Double.parseDouble(ShareUtils.getLatitude()), Double.parseDouble(ShareUtils.getLongitude()));
         GeocodeSearch search = new GeocodeSearch(this);
         search.setOnGeocodeSearchListener(this);
@@ -122,6 +125,7 @@ public class NewSelectAddressActivity extends BaseActivity implements GeocodeSea
      * 关键字搜索：当前城市内
      */
     private void searchKeyWord(String keyWord) {
+        currentKeyWord = keyWord;
         PoiSearch.Query query = new PoiSearch.Query(keyWord, "", ShareUtils.getCity());
         PoiSearch poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(this);
@@ -144,6 +148,9 @@ public class NewSelectAddressActivity extends BaseActivity implements GeocodeSea
 
     @Override
     public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
+        if (!TextUtils.isEmpty(currentKeyWord)) {
+            return;
+        }
         if (rCode == 1000 && regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null) {
             showPois(regeocodeResult.getRegeocodeAddress().getPois());
         } else {
@@ -158,6 +165,13 @@ public class NewSelectAddressActivity extends BaseActivity implements GeocodeSea
 
     @Override
     public void onPoiSearched(PoiResult poiResult, int rCode) {
+        if (TextUtils.isEmpty(currentKeyWord)) {
+            return;
+        }
+        if (poiResult != null && poiResult.getQuery() != null
+                && !currentKeyWord.equals(poiResult.getQuery().getQueryString())) {
+            return;
+        }
         if (rCode == 1000 && poiResult != null) {
             showPois(poiResult.getPois());
         } else {

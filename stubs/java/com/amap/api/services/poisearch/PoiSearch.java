@@ -37,6 +37,10 @@ public class PoiSearch {
             this.keyWord = keyWord;
             this.city = city;
         }
+
+        public String getQueryString() {
+            return keyWord;
+        }
     }
 
     private final Context context;
@@ -58,7 +62,7 @@ public class PoiSearch {
             public void run() {
                 ArrayList<PoiItem> pois = lookUp();
                 if (listener != null) {
-                    listener.onPoiSearched(pois == null ? null : new PoiResult(pois), pois == null ? FAILURE : SUCCESS);
+                    listener.onPoiSearched(pois == null ? null : new PoiResult(query, pois), pois == null ? FAILURE : SUCCESS);
                 }
             }
         });
