@@ -270,8 +270,10 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                 showPayDialog();
                 break;
             case R.id.tv_connect:
-                // Dials whatever initData stored as the tag of tvConnect.
-                call((String) tvConnect.getTag());
+                // Dials whatever initData stored as the tag of tvConnect, once a number is stored.
+                if (tvConnect.getTag() != null) {
+                    call((String) tvConnect.getTag());
+                }
                 break;
         }
     }
