@@ -128,8 +128,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
                                             llOperation.setVisibility(View.VISIBLE);
                                             List<ProductOrderDetailBean.DataBean.OrderInfoBean.OrderExtInfoBean> orderExtInfo = orderInfo.orderExtInfo;
                                             // Only four slots exist, tv01 to tv04, so a list of
-                                            // five or more matches no case and shows no buttons at
-                                            // all, although llOperation is still made visible.
+                                            // five or more shows only its first four entries.
                                             // Buttons are only ever made visible here, never
                                             // hidden, so a later reload with fewer entries keeps
                                             // the earlier extra buttons.
@@ -161,6 +160,7 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
                                                     tv03.setTag(orderExtInfo.get(2).type);
                                                     break;
                                                 case 4:
+                                                default:
                                                     tv01.setVisibility(View.VISIBLE);
                                                     tv01.setText(orderExtInfo.get(0).name);
                                                     tv01.setTag(orderExtInfo.get(0).type);
