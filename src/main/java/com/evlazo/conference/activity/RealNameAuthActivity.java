@@ -95,6 +95,15 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         setContentView(R.layout.real_name_layout);
         setTitle("实名认证");
         initView();
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
     }
 
 
@@ -251,7 +260,7 @@ public class RealNameAuthActivity extends BaseActivity implements View.OnClickLi
         conf.setMaxConcurrentRequest(5); // 最大并发请求数5个
         conf.setMaxErrorRetry(2); // 失败后最大重试次数2次
         OSSLog.enableLog();//在控制台查看运行日志
-        oss = new OSSClient(getApplicationContext(), Contast.Endpoint, provider);
+        oss = new OSSClient(getApplicationContext(), Contast.Endpoint, provider, conf);
         uploadFile(file);
     }
 
