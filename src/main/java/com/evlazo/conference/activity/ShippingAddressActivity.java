@@ -372,10 +372,10 @@ public class ShippingAddressActivity extends BaseActivity implements RecyclerArr
                 {
                     ShippingAddressListBean.DataBean.ListBean listBean = shippingAddressListAdapter.getItem(getAdapterPosition());
                     // The server id is turned into a string by joining it with an empty string.
-                    // Returning false lets normal long-press handling go on after the dialog
-                    // opens.
+                    // Returning true consumes the long press so the item click does not also
+                    // fire.
                     showDeleteDialog(listBean.addressId + "", getAdapterPosition());
-                    return false;
+                    return true;
                 }
             });
         }
