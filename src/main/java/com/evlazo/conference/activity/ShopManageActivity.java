@@ -130,7 +130,7 @@ public class ShopManageActivity extends BaseActivity {
                                             @Override
                                             public void click(View view) {
                                                 int position = rvMain.getChildAdapterPosition((View) view.getTag());
-                                                if (position < 0) {
+                                                if (position < 0 || productListAdapter == null) {
                                                     return;
                                                 }
                                                 onProductClick(view.getId(), position);
@@ -227,7 +227,7 @@ public class ShopManageActivity extends BaseActivity {
                             @Override
                             public void success(String data, String message) {
                                 UpDownProductBean upDownProductBean = new Gson().fromJson(data, UpDownProductBean.class);
-                                if (upDownProductBean != null && upDownProductBean.data != null) {
+                                if (upDownProductBean != null && upDownProductBean.data != null && productListAdapter != null) {
                                     ProductListBean.DataBean.ListBean.ExtInfoBean extInfo = new ProductListBean.DataBean.ListBean.ExtInfoBean();
                                     extInfo.discountsMsg = upDownProductBean.data.discountsMsg;
                                     extInfo.hasDiscounts = upDownProductBean.data.hasDiscounts;
@@ -286,7 +286,8 @@ public class ShopManageActivity extends BaseActivity {
                             @Override
                             public void success(String data, String message) {
                                 StrategyChangeBean strategyChangeBean = new Gson().fromJson(data, StrategyChangeBean.class);
-                                if (strategyChangeBean != null && strategyChangeBean.data != null && strategyChangeBean.data.extInfo != null) {
+                                if (strategyChangeBean != null && strategyChangeBean.data != null && strategyChangeBean.data.extInfo != null
+                                        && productListAdapter != null) {
                                     StrategyChangeBean.DataBean.ExtInfoBean changed = strategyChangeBean.data.extInfo;
                                     ProductListBean.DataBean.ListBean.ExtInfoBean extInfo = new ProductListBean.DataBean.ListBean.ExtInfoBean();
                                     extInfo.discountsMsg = changed.discountsMsg;
