@@ -81,6 +81,15 @@ public class StoreOrderCheckActivity extends BaseActivity implements View.OnClic
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+        super.onDestroy();
+    }
+
     private void getData() {
         // Skipped while the activity is finishing, because showing a dialog window for a finishing
         // activity can fail.
