@@ -71,6 +71,14 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void getData() {
         // The dialog is shown only if the activity is not finishing, since showing a window for a
         // finishing activity can fail.
@@ -91,7 +99,7 @@ public class StoreOrderDetailActivity extends BaseActivity implements View.OnCli
                     public void run() {
                         // Dismissed before checkData runs, so every outcome (success, failure,
                         // empty reply) closes the dialog.
-                        if (progressDialog != null) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
                         DataUtils.checkData(post, new DataUtils.CheckDataListener() {
