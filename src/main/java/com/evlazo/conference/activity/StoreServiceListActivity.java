@@ -87,6 +87,10 @@ public class StoreServiceListActivity extends BaseActivity implements View.OnCli
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 leaflet = checkedId == R.id.rb_cd;
+                rgService.removeAllViews();
+                rgSales.removeAllViews();
+                services = null;
+                sales = null;
                 getConfig();
             }
         });
@@ -96,6 +100,7 @@ public class StoreServiceListActivity extends BaseActivity implements View.OnCli
      * 获取广告服务配置：services 与业务员 sales。
      */
     private void getConfig() {
+        final boolean forLeaflet = leaflet;
         final String url = leaflet ? Urls.getCdQrCodeAdConfig : Urls.getQrCodeAdConfig;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
@@ -107,6 +112,7 @@ public class StoreServiceListActivity extends BaseActivity implements View.OnCli
                         DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                             @Override
                             public void success(String data, String message) {
+                                if (forLeaflet != leaflet) return;
                                 QrAdConfigBean qrAdConfigBean = new Gson().fromJson(data, QrAdConfigBean.class);
                                 rgService.removeAllViews();
                                 rgSales.removeAllViews();
