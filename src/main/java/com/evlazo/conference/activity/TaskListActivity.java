@@ -33,6 +33,7 @@ public class TaskListActivity extends BaseActivity implements RecyclerArrayAdapt
     private TaskListAdapter taskListAdapter;
     private String columnId;
     private int page = 0;
+    private int refreshCount = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -74,6 +75,7 @@ public class TaskListActivity extends BaseActivity implements RecyclerArrayAdapt
     }
 
     private void getData() {
+        final int gen = refreshCount;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -84,6 +86,9 @@ public class TaskListActivity extends BaseActivity implements RecyclerArrayAdapt
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (gen != refreshCount) {
+                            return;
+                        }
                         DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                             @Override
                             public void success(String data, String msg) {
@@ -129,6 +134,7 @@ public class TaskListActivity extends BaseActivity implements RecyclerArrayAdapt
 
     @Override
     public void onRefresh() {
+        refreshCount++;
         page = 0;
         getData();
     }
