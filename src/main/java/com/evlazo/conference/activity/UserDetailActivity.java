@@ -214,7 +214,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                                     jsonObject = jb.optJSONObject("data");
                                     // A missing status leaves the default "0", which the menu
                                     // shows as not blocked.
-                                    isBlock = jsonObject.optString("status", "0");
+                                    if (jsonObject != null) {
+                                        isBlock = jsonObject.optString("status", "0");
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -576,6 +578,8 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
         appBar.addOnOffsetChangedListener(new AppBarLayout.BaseOnOffsetChangedListener() {
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+                if (swMain.isRefreshing())
+                    return;
                 swMain.setEnabled(i == 0);
             }
         });
@@ -709,7 +713,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
                                     jsonObject = jb.optJSONObject("data");
                                     // If the reply has no status, isBlock falls back to "0", the
                                     // not-blocked value.
-                                    isBlock = jsonObject.optString("status", "0");
+                                    if (jsonObject != null) {
+                                        isBlock = jsonObject.optString("status", "0");
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -776,7 +782,7 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Registers a second offset listener that, unlike the one in initView, leaves the enabled
+     * Registers a second offset listener that, like the one in initView, leaves the enabled
      * state alone while a refresh is running.
      */
     public void addListener() {
