@@ -339,7 +339,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
             } else {
                 unicode.append("\\u");
             }
-            unicode.append(Integer.toHexString(c));
+            unicode.append(Integer.toHexString(c < 256 ? 0x100 | c : 0x10000 | c).substring(1));
 
         }
         return unicode.toString();
@@ -429,10 +429,14 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                             @Override
                             public void success(String msg, String message) {
                                 CommendListBean commendListBean = new Gson().fromJson(msg, CommendListBean.class);
-                                // A null bean, null data, null list or empty list shows
-                                // EmptyAdapter and returns without touching hasMore or
-                                // commendAdapter.
+                                // A null bean, null data, null list or empty list ends paging and
+                                // keeps the loaded comments when some are shown; otherwise it
+                                // shows EmptyAdapter. Either way it returns.
                                 if (commendListBean == null || commendListBean.data == null || commendListBean.data.list == null || commendListBean.data.list.size() <= 0) {
+                                    if (commendAdapter != null) {
+                                        hasMore = false;
+                                        return;
+                                    }
                                     rvCommend.setAdapter(new EmptyAdapter());
                                     return;
                                 }
@@ -1086,7 +1090,7 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Deletes without asking for confirmation. On success it returns result code 144 to the caller
-     * and closes. fail and nul are ignored, so a failed delete gives no feedback.
+     * and closes. fail and nul show a toast and leave the screen open.
      */
     private void deleteVideo() {
         ThreadPoolManager.getInstance().execute(new Runnable() {
@@ -1106,12 +1110,12 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
 
                             @Override
                             public void fail(String msg) {
-
+                                ToastUtils.toast(msg);
                             }
 
                             @Override
                             public void nul() {
-
+                                ToastUtils.toast("删除失败");
                             }
                         });
                     }
