@@ -65,6 +65,15 @@ public class ActivityManAdapter extends RecyclerView.Adapter<ActivityManAdapter.
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         ActivityManBean.DataBean.ListBean listBean = list.get(position);
+        holder.tvName.setText("");
+        holder.tvTitle.setText("");
+        holder.tvMess.setText("");
+        holder.tvStatus.setText("");
+        holder.tvDate.setText("");
+        Picasso.with(activityManagerActivity).cancelRequest(holder.ivHead);
+        holder.ivHead.setImageDrawable(null);
+        Picasso.with(activityManagerActivity).cancelRequest(holder.ivMain);
+        holder.ivMain.setImageDrawable(null);
         if (listBean.userInfo != null) {
             ActivityManBean.DataBean.ListBean.UserInfoBean userInfo = listBean.userInfo;
             if (!TextUtils.isEmpty(userInfo.userName)){holder.tvName.setText(userInfo.userName);}
@@ -86,8 +95,7 @@ public class ActivityManAdapter extends RecyclerView.Adapter<ActivityManAdapter.
         }
         if (listBean.extInfo != null) {
             ActivityManBean.DataBean.ListBean.ExtInfoBean extInfo = listBean.extInfo;
-            // Fields are set only when present, so a recycled row can keep values from an earlier
-            // item.
+            // Fields are set only when present; the row is cleared above before binding.
             if (!TextUtils.isEmpty(extInfo.statusName)){
             holder.tvStatus.setText(extInfo.statusName);}
             if (!TextUtils.isEmpty(extInfo.statusMsg)){
