@@ -77,8 +77,8 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ViewHolder holder1 = (ViewHolder) holder;
             // POIs are offset by the two fixed rows.
             PoiItem poiItem = pois.get(position - 2);
-           if (!TextUtils.isEmpty(poiItem.getTitle())){ holder1.tvName.setText(poiItem.getTitle());}
-            if (!TextUtils.isEmpty(poiItem.getSnippet())) {holder1.tvMsg.setText(poiItem.getSnippet());}
+           if (!TextUtils.isEmpty(poiItem.getTitle())){ holder1.tvName.setText(poiItem.getTitle());} else { holder1.tvName.setText(""); }
+            if (!TextUtils.isEmpty(poiItem.getSnippet())) {holder1.tvMsg.setText(poiItem.getSnippet());} else { holder1.tvMsg.setText(""); }
         }
     }
 
