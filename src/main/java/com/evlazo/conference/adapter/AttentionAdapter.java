@@ -93,11 +93,14 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return false;
                 }
             };
+            if (userRvmain == userViewHolder.rvMain) {
+                return;
+            }
             userRvmain = userViewHolder.rvMain;
             userViewHolder.rvMain.setLayoutManager(linearLayoutManager);
 
-            // Binding starts a load every time; a rebind of this row requests the current page
-            // again and adds another scroll listener to the same nested list.
+            // The first bind of this nested list starts a load and adds the scroll listener; a
+            // rebind of the same nested list returns above without doing either.
             getAttentionUserList(userViewHolder.rvMain);
             userViewHolder.rvMain.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
@@ -135,6 +138,9 @@ public class AttentionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     return false;
                 }
             };
+            if (videoRvmain == videoViewHolder.rvMains) {
+                return;
+            }
             videoRvmain = videoViewHolder.rvMains;
             videoViewHolder.rvMains.setLayoutManager(gridLayoutManager);
 
