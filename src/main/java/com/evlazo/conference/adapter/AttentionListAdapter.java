@@ -75,10 +75,12 @@ public class AttentionListAdapter extends RecyclerView.Adapter<AttentionListAdap
                 .error(R.drawable.head_default)
                 .into(holder.ivHead);
 
-        // With no name the text is left as is, so a recycled row can still show the previous
+        // With no name the text is cleared, so a recycled row does not keep the previous
         // entry's name.
         if (!TextUtils.isEmpty(listBean.userName)) {
             holder.tvName.setText(listBean.userName);
+        } else {
+            holder.tvName.setText("");
         }
 
         if (fans) {
