@@ -93,12 +93,18 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             if (!TextUtils.isEmpty(listBean.userName)) {
                 holder.tvName.setText(listBean.userName);
+            } else {
+                holder.tvName.setText("");
             }
             if (!TextUtils.isEmpty(listBean.content)) {
                 holder.tvContent.setText(listBean.content, TextView.BufferType.SPANNABLE);
+            } else {
+                holder.tvContent.setText("");
             }
             if (!TextUtils.isEmpty(listBean.createdAt)) {
                 holder.tvTime.setText(listBean.createdAt);
+            } else {
+                holder.tvTime.setText("");
             }
 
             // The reply block shows only when isReply is set and a reply object exists; otherwise
@@ -109,9 +115,13 @@ public class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     CommendListBean.DataBean.ListBean.ReplyBean replyBean = listBean.reply;
                     if (!TextUtils.isEmpty(replyBean.userName)){
                         holder.tvRepName.setText(replyBean.userName + "：");
+                    }else {
+                        holder.tvRepName.setText("");
                     }
                     if (!TextUtils.isEmpty(replyBean.content)){
                         holder.tvRepContent.setText(replyBean.content, TextView.BufferType.SPANNABLE);
+                    }else {
+                        holder.tvRepContent.setText("");
                     }
                 }else {
                     holder.llReply.setVisibility(View.GONE);
