@@ -60,9 +60,11 @@ public class JoinListAdapter extends RecyclerView.Adapter<JoinListAdapter.ViewHo
                 .placeholder(R.drawable.head_default)
                 .error(R.drawable.head_default)
                 .into(holder.ivHead);
-        // A blank name leaves earlier text on a recycled row.
+        // A blank name clears earlier text on a recycled row.
         if (!TextUtils.isEmpty(listBean.userName)) {
             holder.tvUserName.setText(listBean.userName);
+        } else {
+            holder.tvUserName.setText("");
         }
     }
 
