@@ -60,9 +60,13 @@ public class MarketActivityAdapter
                 tvTitle.setText(data.activityInfo.subject);
                 tvTime.setText(data.activityInfo.activityTime);
                 tvStatus.setText(data.activityInfo.stateName);
-                // parseColor throws IllegalArgumentException on a null or malformed markColor, so
-                // the colour must be a form like "#RRGGBB".
-                tvStatus.setBackgroundColor(Color.parseColor(data.activityInfo.markColor));
+                // A null or malformed markColor (expected form like "#RRGGBB") leaves the status
+                // background transparent.
+                try {
+                    tvStatus.setBackgroundColor(Color.parseColor(data.activityInfo.markColor));
+                } catch (IllegalArgumentException | NullPointerException e) {
+                    tvStatus.setBackgroundColor(Color.TRANSPARENT);
+                }
             }
         }
     }
