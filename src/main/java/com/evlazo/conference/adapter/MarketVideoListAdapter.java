@@ -64,13 +64,17 @@ public class MarketVideoListAdapter extends RecyclerArrayAdapter<MarketVideoList
 
         @Override
         public void setData(MarketVideoListBean.DataBean.ListBean data) {
-            // Fields are only written when their part is present, so a recycled holder keeps the
-            // previous row's name and avatar when userInfo is null.
+            // Fields are only written when their part is present; a null userInfo clears the
+            // name and avatar left by a recycled holder.
             if (data.userInfo != null){
                 tvName.setText(data.userInfo.userName);
                 // Appending "" turns a null URL into the text "null" rather than passing null to
                 // Picasso.
                 Picasso.with(getContext()).load(data.userInfo.userAvatar+"").into(ivHead);
+            } else {
+                tvName.setText("");
+                Picasso.with(getContext()).cancelRequest(ivHead);
+                ivHead.setImageDrawable(null);
             }
             if (data.videoInfo != null){
                 tvContent.setText(data.videoInfo.content);
