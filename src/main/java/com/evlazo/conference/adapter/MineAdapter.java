@@ -55,7 +55,7 @@ public class MineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
             // A new pager adapter with new page fragments is made on every bind, so rebinding this
             // row rebuilds both pages.
-            videoViewHolder.vpMain.setAdapter(new MyAdapter(context.getFragmentManager()));
+            videoViewHolder.vpMain.setAdapter(new MyAdapter(context.getChildFragmentManager()));
             // A limit of 2 keeps both pages alive when switching tabs, since there are only two.
             videoViewHolder.vpMain.setOffscreenPageLimit(2);
             // The tabs are linked after the adapter is set, because TabLayout takes its titles
