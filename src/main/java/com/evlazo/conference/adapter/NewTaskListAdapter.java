@@ -129,20 +129,28 @@ public class NewTaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (TextUtils.isEmpty(listBean.coverImageUrl))
                 listBean.coverImageUrl = "1234123";
             Picasso.with(context).load(listBean.coverImageUrl).into(itemHolder.ivMain);
-            // Text views are only set when a value exists, so a recycled row can keep text from an
-            // earlier item.
+            // Text views are cleared when a value is missing, so a recycled row does not keep text
+            // from an earlier item.
             if (!TextUtils.isEmpty(listBean.subject)) {
                 itemHolder.tvTitle.setText(listBean.subject);
+            } else {
+                itemHolder.tvTitle.setText("");
             }
 
             if (!TextUtils.isEmpty(listBean.awardInfo)) {
                 itemHolder.tvIntro.setText(listBean.awardInfo);
+            } else {
+                itemHolder.tvIntro.setText("");
             }
             if (listBean.extInfo != null) {
                 TaskListBean.DataBean.ListBean.ExtInfoBean extInfo = listBean.extInfo;
                 itemHolder.tvTime.setText(extInfo.statusMsg);
                 itemHolder.tvType.setText(extInfo.modelName);
                 itemHolder.tvStatus.setText(extInfo.statusName);
+            } else {
+                itemHolder.tvTime.setText("");
+                itemHolder.tvType.setText("");
+                itemHolder.tvStatus.setText("");
             }
         }
     }
