@@ -63,10 +63,13 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         OrderListBean.DataBean.ListBean listBean = list.get(position);
+        holder.tvDate.setText("");
+        holder.tvStatus.setText("");
+        holder.tvTitle.setText("");
         if (listBean.orderInfo != null) {
             OrderListBean.DataBean.ListBean.OrderInfoBean orderInfo = listBean.orderInfo;
 
-            // Empty fields leave the old text in place, so a recycled row can show values from an
+            // Empty fields leave the text cleared above, so a recycled row shows no values from an
             // earlier order.
             if (!TextUtils.isEmpty(orderInfo.orderTime)) {
                 holder.tvDate.setText(orderInfo.orderTime);
