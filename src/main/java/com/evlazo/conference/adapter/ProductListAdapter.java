@@ -74,6 +74,8 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
 
             if (!TextUtils.isEmpty(productInfo.content)) {
                 holder.tvName.setText(productInfo.content);
+            } else {
+                holder.tvName.setText("");
             }
             // The sales count is always written, and a null count shows up as the text "null".
             holder.tvNum.setText("销量" + productInfo.salesNum + "件");
@@ -81,9 +83,11 @@ public class ProductListAdapter extends RecyclerView.Adapter<ProductListAdapter.
         if (listBean.extInfo != null) {
             ProductListBean.DataBean.ListBean.ExtInfoBean extInfo = listBean.extInfo;
             holder.tvPrice.setText("￥" + extInfo.originalPrice);
-            // An empty discount message keeps the earlier text on a recycled row.
+            // An empty discount message clears the earlier text on a recycled row.
             if (!TextUtils.isEmpty(extInfo.discountsMsg)) {
                 holder.tvYouhui.setText(extInfo.discountsMsg);
+            } else {
+                holder.tvYouhui.setText("");
             }
 
             // Both the icon and the label come from hasSold, so they always change together on
