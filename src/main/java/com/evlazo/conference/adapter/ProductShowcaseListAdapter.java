@@ -125,6 +125,7 @@ public class ProductShowcaseListAdapter extends RecyclerView.Adapter<RecyclerVie
                 // The dash line is as long as the original price text, for example 199.0 gives 5
                 // dashes, so it lines up over that price.
                 holder1.tvPlace.setText(getPlace(String.valueOf(extInfo.originalPrice).length()));
+                holder1.tvYouhui.setText("");
                 if (!TextUtils.isEmpty(extInfo.discountsMsg)) {
                     holder1.tvYouhui.setText(extInfo.discountsMsg);
 
