@@ -39,8 +39,12 @@ public class QrAdListAdapter extends RecyclerView.Adapter<QrAdListAdapter.ViewHo
 
         QrCodeListBean.DataBean dataBean = dataBeans.get(position);
 
-        // Fields are set only when present, so a recycled row keeps the text of the row it showed
-        // before when order, staff or a string is null or empty.
+        // Fields are cleared first and set only when present, so a recycled row does not keep the
+        // text of the row it showed before when order, staff or a string is null or empty.
+        holder.tvName.setText("");
+        holder.tvDate.setText("");
+        holder.tvSalesman.setText("");
+        holder.tvPhone.setText("");
         if (dataBean.order != null) {
             QrCodeListBean.DataBean.OrderBean order = dataBean.order;
             if (!TextUtils.isEmpty(order.serviceName)) {
