@@ -66,9 +66,11 @@ public class RankImageAdapter extends RecyclerView.Adapter<RankImageAdapter.View
         // that load fails and the error drawable head_default shows instead.
         Picasso.with(context).load(TextUtils.isEmpty(listBean.userAvatar) ? "4332" : listBean.userAvatar).error(R.drawable.head_default).into(holder.ivHead);
 
-        // A null or empty name leaves the previous text of a recycled row in place.
+        // A null or empty name clears the previous text of a recycled row.
         if (!TextUtils.isEmpty(listBean.userName)) {
             holder.tvName.setText(listBean.userName);
+        } else {
+            holder.tvName.setText("");
         }
     }
 
