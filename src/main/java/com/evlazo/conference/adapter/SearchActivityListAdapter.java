@@ -68,12 +68,16 @@ public class SearchActivityListAdapter extends RecyclerView.Adapter<SearchActivi
         // recycled view.
         Picasso.with(context).load(listBean.coverImageUrl).into(holder.ivMain);
 
-        // Subject, content and end date are skipped when empty, keeping a recycled row's old text.
+        // Subject, content and end date are cleared when empty, so a recycled row keeps no old text.
         if (!TextUtils.isEmpty(listBean.subject)) {
             holder.tvName.setText(listBean.subject);
+        } else {
+            holder.tvName.setText("");
         }
         if (!TextUtils.isEmpty(listBean.content)) {
             holder.tvContent.setText(listBean.content);
+        } else {
+            holder.tvContent.setText("");
         }
 
 
@@ -81,6 +85,8 @@ public class SearchActivityListAdapter extends RecyclerView.Adapter<SearchActivi
         holder.tvNum.setText(listBean.joinCount + "人参与");
         if (!TextUtils.isEmpty(listBean.endAt)) {
             holder.tvDate.setText(listBean.endAt);
+        } else {
+            holder.tvDate.setText("");
         }
 
     }
