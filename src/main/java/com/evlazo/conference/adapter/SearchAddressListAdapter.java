@@ -69,16 +69,22 @@ public class SearchAddressListAdapter extends RecyclerView.Adapter<SearchAddress
         if (position == 0) {
             if (!TextUtils.isEmpty(poiItem.getTitle())) {
                 holder.tvName.setText("[当前]"+poiItem.getTitle());
+            } else {
+                holder.tvName.setText("");
             }
         } else {
             if (!TextUtils.isEmpty(poiItem.getTitle())) {
                 holder.tvName.setText(poiItem.getTitle());
+            } else {
+                holder.tvName.setText("");
             }
         }
 
 
         if (!TextUtils.isEmpty(poiItem.getSnippet())) {
             holder.tvMsg.setText(poiItem.getSnippet());
+        } else {
+            holder.tvMsg.setText("");
         }
 
 
