@@ -71,6 +71,8 @@ public class SearchUserListAdapter extends RecyclerView.Adapter<SearchUserListAd
 
         if (!TextUtils.isEmpty(listBean.userName)) {
             holder.tvName.setText(listBean.userName);
+        } else {
+            holder.tvName.setText("");
         }
 
         // Hidden when there is no intro so the row collapses; the else branch resets rows recycled
