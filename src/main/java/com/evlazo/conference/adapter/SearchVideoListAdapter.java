@@ -73,20 +73,26 @@ public class SearchVideoListAdapter extends RecyclerView.Adapter<SearchVideoList
         }else{
             SearchBean.DataBean.VideosBean videosBean = videoBeans.get(i);
             if (!TextUtils.isEmpty(videosBean.coverImageUrl)) {
-                // A missing cover URL skips the load, so a recycled row keeps the previous item's
-                // cover image.
+                // A missing cover URL skips the load and clears the row's cover image.
                 Picasso.with(activity).load(videosBean.coverImageUrl).error(DrawerUtils.getDrawer()).into(viewHolder.ivMain);
+            } else {
+                Picasso.with(activity).cancelRequest(viewHolder.ivMain);
+                viewHolder.ivMain.setImageDrawable(null);
             }
             // An empty avatar is swapped for a non-empty string, so Picasso still runs its error
             // path and sets head_default on recycled rows.
             Picasso.with(activity).load(TextUtils.isEmpty(videosBean.userAvatar) ? "dddd" : videosBean.userAvatar).placeholder(R.drawable.head_default).error(R.drawable.head_default).into(viewHolder.ivHead);
-            // Name, content and distance are only set when non-empty, so a recycled row may keep
-            // the earlier item's text.
+            // Name and content are cleared when empty; distance is only set when non-empty, so a
+            // recycled row may keep the earlier item's distance text.
             if (!TextUtils.isEmpty(videosBean.userName)) {
                 viewHolder.tvName.setText(videosBean.userName);
+            } else {
+                viewHolder.tvName.setText("");
             }
             if (!TextUtils.isEmpty(videosBean.content)) {
                 viewHolder.tvDes.setText(videosBean.content);
+            } else {
+                viewHolder.tvDes.setText("");
             }
             viewHolder.tvNum.setText(videosBean.readNum + "");
             // Only hasActivity equal to 1 shows the marker; INVISIBLE keeps its space so the row
