@@ -71,17 +71,24 @@ public class SingleSearchVideoListAdapter extends RecyclerView.Adapter<SingleSea
         }else{
             SearchVideoListBean.DataBean.ListBean listBean = list.get(i);
             if (!TextUtils.isEmpty(listBean.coverImageUrl)) {
-                // An empty cover URL skips the load, so a recycled row keeps the old cover image.
+                // An empty cover URL skips the load and clears the recycled row's cover image.
                 Picasso.with(activity).load(listBean.coverImageUrl).error(DrawerUtils.getDrawer()).into(viewHolder.ivMain);
+            } else {
+                Picasso.with(activity).cancelRequest(viewHolder.ivMain);
+                viewHolder.ivMain.setImageDrawable(null);
             }
             Picasso.with(activity).load(TextUtils.isEmpty(listBean.userAvatar) ? "dddd" : listBean.userAvatar).placeholder(R.drawable.head_default).error(R.drawable.head_default).into(viewHolder.ivHead);
-            // Text fields are only written when non-empty, so recycled rows can show the previous
+            // Text fields are cleared when empty, so recycled rows never show the previous
             // item's values.
             if (!TextUtils.isEmpty(listBean.userName)) {
                 viewHolder.tvName.setText(listBean.userName);
+            } else {
+                viewHolder.tvName.setText("");
             }
             if (!TextUtils.isEmpty(listBean.content)) {
                 viewHolder.tvDes.setText(listBean.content);
+            } else {
+                viewHolder.tvDes.setText("");
             }
             viewHolder.tvNum.setText(listBean.readNum + "");
             // Only hasActivity equal to 1 shows the marker; INVISIBLE keeps the space reserved.
@@ -95,6 +102,8 @@ public class SingleSearchVideoListAdapter extends RecyclerView.Adapter<SingleSea
                     SearchVideoListBean.DataBean.ListBean.LocationBean location = listBean.location;
                     if (!TextUtils.isEmpty(location.showMsg)) {
                         viewHolder.tvDistance.setText(location.showMsg);
+                    } else {
+                        viewHolder.tvDistance.setText("");
                     }
 
                 }else {
