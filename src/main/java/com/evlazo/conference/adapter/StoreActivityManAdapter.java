@@ -61,8 +61,12 @@ public class StoreActivityManAdapter extends RecyclerView.Adapter<StoreActivityM
     @Override
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
         StoreActivityManBean.DataBean.ListBean listBean = listBeans.get(i);
-        // If activityInfo or extInfo is null, the matching views keep whatever a recycled row last
-        // showed.
+        // Text views are cleared first; if activityInfo is null, ivMain keeps whatever a recycled
+        // row last showed.
+        viewHolder.tvName.setText("");
+        viewHolder.tvMess.setText("");
+        viewHolder.tvStatus.setText("");
+        viewHolder.tvDate.setText("");
         if (listBean.activityInfo != null) {
             StoreActivityManBean.DataBean.ListBean.ActivityInfoBean activityInfo = listBean.activityInfo;
             if (!TextUtils.isEmpty(activityInfo.subject)) {
@@ -81,7 +85,7 @@ public class StoreActivityManAdapter extends RecyclerView.Adapter<StoreActivityM
         }
         if (listBean.extInfo != null) {
             StoreActivityManBean.DataBean.ListBean.ExtInfoBean extInfo = listBean.extInfo;
-            // Status text is only set when non-empty, so stale text can stay on recycled rows.
+            // Status text is only set when non-empty; otherwise it stays cleared from above.
             if (!TextUtils.isEmpty(extInfo.statusName)) {
                 viewHolder.tvStatus.setText(extInfo.statusName);
             }
