@@ -69,10 +69,12 @@ public class TaskAlbumListAdapter extends RecyclerView.Adapter<TaskAlbumListAdap
             dataBean.coverImageUrl = "45235";
         }
         Picasso.with(context).load(dataBean.coverImageUrl).into(viewHolder.ivMain);
-        // Content is only set when non-empty, so a recycled row can keep the previous item's
-        // title.
+        // Content is only set when non-empty; otherwise the recycled row's previous title is
+        // cleared.
         if (!TextUtils.isEmpty(dataBean.content)) {
             viewHolder.tvName.setText(dataBean.content);
+        } else {
+            viewHolder.tvName.setText("");
         }
     }
 
