@@ -61,11 +61,15 @@ public class TaskListAdapter extends RecyclerArrayAdapter<TaskListBean.DataBean.
             Picasso.with(getContext()).load(listBean.coverImageUrl).into(ivMain);
             if (!TextUtils.isEmpty(listBean.subject)) {
                 tvTitle.setText(listBean.subject);
+            } else {
+                tvTitle.setText("");
             }
             if (!TextUtils.isEmpty(listBean.awardInfo)) {
                 tvIntro.setText(listBean.awardInfo);
+            } else {
+                tvIntro.setText("");
             }
-            // When extInfo is null, the time, type and status views keep their earlier text; when
+            // When extInfo is null, the time, type and status views are cleared; when
             // present they are set even if the values are null.
             if (listBean.extInfo != null) {
                 TaskListBean.DataBean.ListBean.ExtInfoBean extInfo = listBean.extInfo;
@@ -73,6 +77,10 @@ public class TaskListAdapter extends RecyclerArrayAdapter<TaskListBean.DataBean.
                 tvType.setText(extInfo.modelName);
                 tvStatus.setText(extInfo.statusName);
 
+            } else {
+                tvTime.setText("");
+                tvType.setText("");
+                tvStatus.setText("");
             }
 
 
