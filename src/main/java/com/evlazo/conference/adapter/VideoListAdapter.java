@@ -93,13 +93,17 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
         Picasso.with(activity).load(TextUtils.isEmpty(listBean.userAvatar) ? "dddd" : listBean.userAvatar).placeholder(R.drawable.head_default).error(R.drawable.head_default).into(holder.ivHead);
 
 
-        // Name, description and distance text are set only when non-empty. A recycled holder can
-        // therefore keep the previous row's text when the new row's field is empty.
+        // Name, description and distance text are cleared when empty, so a recycled holder does
+        // not keep the previous row's text.
         if (!TextUtils.isEmpty(listBean.userName)) {
             holder.tvName.setText(listBean.userName);
+        } else {
+            holder.tvName.setText("");
         }
         if (!TextUtils.isEmpty(listBean.content)) {
             holder.tvDes.setText(listBean.content);
+        } else {
+            holder.tvDes.setText("");
         }
         // Appending an empty string turns the numeric count into text. Passing the int directly
         // would make setText look it up as a resource id.
@@ -117,6 +121,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
                 VideoListBean.DataBean.ListBean.LocationBean location = listBean.location;
                 if (!TextUtils.isEmpty(location.showMsg)) {
                     holder.tvDistance.setText(location.showMsg);
+                } else {
+                    holder.tvDistance.setText("");
                 }
             }else {
                 holder.llDistance.setVisibility(View.INVISIBLE);
