@@ -67,10 +67,12 @@ public class VideoTypeAdapter extends RecyclerView.Adapter<VideoTypeAdapter.View
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         holder.ivOk.setVisibility(pos==position?View.VISIBLE:View.INVISIBLE);
         VideoTypeBean.DataBean.ListBean listBean = list.get(position);
-        // The type name is set only when non-empty, so a recycled row can keep an earlier row's
-        // name.
+        // The type name is set when non-empty, otherwise the text is cleared so a recycled row
+        // does not keep an earlier row's name.
         if (!TextUtils.isEmpty(listBean.name)) {
             holder.tvType.setText(listBean.name);
+        } else {
+            holder.tvType.setText("");
         }
     }
 
