@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The outer class is Serializable but DataBean is not. Serializing an instance that holds a
- * non-null data field throws NotSerializableException.
+ * The outer class and its nested data types are Serializable.
  */
 public class RankListBean implements Serializable {
 
@@ -14,7 +13,7 @@ public class RankListBean implements Serializable {
     public DataBean data;
     public String msg;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         public boolean hasMoreData;
         public MyRankingBean myRanking;
         public List<ListBean> list;
@@ -23,7 +22,7 @@ public class RankListBean implements Serializable {
          * The current user's own rank. It carries the same fields as a list entry, minus isUser
          * and isMerchant.
          */
-        public static class MyRankingBean {
+        public static class MyRankingBean implements Serializable {
             public String intro;
             public int ranking;
             public int supportNum;
