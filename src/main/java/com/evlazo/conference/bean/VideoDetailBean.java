@@ -3,8 +3,8 @@ package com.evlazo.conference.bean;
 import java.io.Serializable;
 
 /**
- * The outer class is Serializable but DataBean is not. Serializing an instance whose data is set
- * fails unless that changes.
+ * The outer class and its nested beans are Serializable, so an instance whose data is set
+ * can be serialized.
  */
 public class VideoDetailBean implements Serializable {
 
@@ -12,7 +12,7 @@ public class VideoDetailBean implements Serializable {
     public DataBean data;
     public String msg;
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         public ExtInfoBean extInfo;
         public LocationBean location;
@@ -20,7 +20,7 @@ public class VideoDetailBean implements Serializable {
         public VideoBean video;
         public ActivityBean activity;
 
-        public static class ExtInfoBean {
+        public static class ExtInfoBean implements Serializable {
 
             public long commentNum;
             /**
@@ -61,9 +61,9 @@ public class VideoDetailBean implements Serializable {
         }
 
         /**
-         * Not Serializable, unlike the sibling location, product and activity beans.
+         * Serializable, like the sibling location, product and activity beans.
          */
-        public static class VideoBean {
+        public static class VideoBean implements Serializable {
 
             public String content;
             public String coverImageUrl;
