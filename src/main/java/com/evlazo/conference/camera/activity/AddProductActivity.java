@@ -136,6 +136,13 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            imageUri = savedInstanceState.getParcelable("imageUri");
+            String imagesPath = savedInstanceState.getString("images");
+            if (imagesPath != null) {
+                images = new File(imagesPath);
+            }
+        }
         setContentView(R.layout.add_product_layout);
         setTitle("添加商品");
         // Views must be bound before the extras are read, because the prefill below writes into
@@ -192,6 +199,15 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
                 e.printStackTrace();
                 productCelueBean = new JSONObject();
             }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        if (images != null) {
+            outState.putString("images", images.getAbsolutePath());
         }
     }
 
@@ -609,7 +625,7 @@ public class AddProductActivity extends BaseActivity implements View.OnClickList
         conf.setMaxConcurrentRequest(5); // 最大并发请求数
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         OSSLog.enableLog();
-        oss = new OSSClient(getApplicationContext(), Contast.Endpoint, credentialProvider);
+        oss = new OSSClient(getApplicationContext(), Contast.Endpoint, credentialProvider, conf);
         uploadFile(file);
     }
 
