@@ -124,8 +124,8 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
     private String videoUrl;//视频的url
     /**
      * commit switches on this value. "1" means uploads are pending, "2" the video URL is known,
-     * "3" the video upload failed, "5" the token request returned no data. Only commit reads "4",
-     * which re-extracts the cover.
+     * "3" the video upload failed, "5" the token request failed or returned no data. Only commit
+     * reads "4", which re-extracts the cover.
      */
     private String compress = "1";//1初始 2视频已上传 3视频上传失败 4重新获取封面 5权限获取失败
     private String content = "";
@@ -134,6 +134,11 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
      * dialog nor publish, so the uploads started in onCreate run without visible feedback.
      */
     private boolean showDialog;
+    /**
+     * Set when the cover upload fails and cleared when a cover upload starts; commit in state "1"
+     * or "2" then uploads the cover again.
+     */
+    private boolean coverFailed;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -288,9 +293,8 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         conf.setMaxErrorRetry(2); // 失败后最大重试次数
         OSSLog.enableLog();
         // The endpoint comes from Contast and the credentials from the server response. The
-        // timeouts and retries set above live in `conf`, which this constructor call does not
-        // receive.
-        oss = new OSSClient(getApplicationContext(), Contast.Endpoint, credentialProvider);
+        // timeouts and retries set above are passed in through `conf`.
+        oss = new OSSClient(getApplicationContext(), Contast.Endpoint, credentialProvider, conf);
         // Both uploads go through the same client at once; the callbacks below decide which of
         // them publishes.
         coverUpload(content);
@@ -315,6 +319,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         // share a millisecond they get the same hash, but the ".jpg" and ".mp4" suffixes keep the
         // keys apart.
         String uuid = AppMD5Util.getMD5(System.currentTimeMillis() + "");
+        coverFailed = false;
         String uploadFile = cacheFile.getAbsolutePath();
         PutObjectRequest put = new PutObjectRequest(Contast.bucketName, uuid + ".jpg", uploadFile);
         // 上传
@@ -350,8 +355,9 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                         }
-                        // A cover failure leaves `compress` untouched, so the next commit follows
-                        // whatever state the video upload left.
+                        // A cover failure leaves `compress` untouched and sets coverFailed, so the
+                        // next commit in state "1" or "2" uploads the cover again.
+                        coverFailed = true;
                         btCommit.setEnabled(true);
                         ToastUtils.toast("上传失败");
                     }
@@ -387,6 +393,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void fail(String msg) {
                                 ToastUtils.toast(msg);
+                                compress = "5";//权限获取失败
                                 if (progressDialog != null) {
                                     progressDialog.dismiss();
                                 }
@@ -399,7 +406,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
                                     progressDialog.dismiss();
                                 }
                                 // Recorded so the next commit calls getUploadToken again instead
-                                // of waiting. The fail branch leaves `compress` unchanged.
+                                // of waiting. The fail branch records the same state.
                                 compress = "5";//权限获取失败
                                 btCommit.setEnabled(true);
                                 ToastUtils.toast("上传权限获取失败");
@@ -491,21 +498,30 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         // getUploadToken.
         this.content = content;
         switch (compress) {
-            // Uploads are still running, so the method only shows the dialog and arms showDialog.
-            // The later upload callback then calls publishVideo.
+            // Uploads are still running, so the method shows the dialog, arms showDialog and
+            // uploads the cover again if it failed. The later upload callback then calls
+            // publishVideo.
             case "1":
                 if (progressDialog != null && !isFinishing()) {
                     progressDialog.show();
                 }
                 showDialog = true;
+                if (coverFailed) {
+                    coverUpload(content);
+                }
                 break;
-            // Both uploads are normally finished. If the cover URL is still missing, the user is
-            // asked to wait instead.
+            // Both uploads are normally finished. If the cover URL is still missing, the cover is
+            // uploaded again after a failure, or the user is asked to wait for it.
             case "2":
                 if (!TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(videoUrl)) {
                     publishVideo(content);
                 } else {
-                    ToastUtils.toast("操作中，请等待...");
+                    showDialog = true;
+                    if (coverFailed) {
+                        coverUpload(content);
+                    } else {
+                        ToastUtils.toast("操作中，请等待...");
+                    }
                 }
                 break;
             // Retries both uploads; the cover is uploaded again even if it had succeeded.
@@ -671,6 +687,11 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         // With no time argument the retriever picks a representative frame on its own; it can
         // return null when no frame can be decoded.
         Bitmap bitmap = media.getFrameAtTime();
+        try {
+            media.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
@@ -684,20 +705,34 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
         // The file name is the current millisecond time, so each call writes a new file and points
         // cacheFile at it.
         cacheFile = new File(file, System.currentTimeMillis() + ".jpg");
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(cacheFile));
+            bos = new BufferedOutputStream(new FileOutputStream(cacheFile));
             // Quality 100 gives the largest JPEG. The file is flushed and closed before the upload
             // reads it.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
+            bos = null;
         } catch (IOException e) {
             e.printStackTrace();
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }
+            // The next commit extracts and writes the cover again through case "4".
+            compress = "4";
+            btCommit.setEnabled(true);
+            return;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
-        // Runs even when writing failed, so the upload chain below starts in either case.
+        // Runs only when writing succeeded, so the upload chain below starts only then.
         this.compressVideoPath = compressVideoPath;
         // Passes the field `content`: empty on the first run from onCreate, and the last committed
         // caption when reached through commit case "4".
@@ -801,7 +836,7 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
                         } else {
                             productCelueObj = null;
                         }
-                        if (!TextUtils.isEmpty(num)) {
+                        if (!TextUtils.isEmpty(num) && productCelueObj != null) {
                             productCelueObj.put("num", num);
                         }
                     } catch (JSONException e) {
