@@ -147,6 +147,7 @@ public class AttentionFragment2 extends BaseFragment {
                                             position = rvMain.getChildAdapterPosition(view);
                                         else
                                             position = rvMain.getChildAdapterPosition((View) view.getTag());
+                                        if (commendListAdapter == null) return;
                                         // The position comes from the RecyclerView and indexes
                                         // straight into the adapter's data list.
                                         AttentionListBean.DataBean.ListBean listBean = commendListAdapter.getData().get(position);
@@ -214,8 +215,12 @@ public class AttentionFragment2 extends BaseFragment {
                             public void success(String data, String msg) {
                                 ToastUtils.toast(msg);
                                 // After success the local flag flips: 0 becomes 1 and any other
-                                // value becomes 0. It uses the position captured at click time, so
-                                // it relies on the list not being rebuilt in between.
+                                // value becomes 0. It uses the position captured at click time and
+                                // is skipped if that row no longer holds the same user.
+                                if (commendListAdapter == null
+                                        || position < 0
+                                        || position >= commendListAdapter.getData().size()
+                                        || !(commendListAdapter.getData().get(position).userId + "").equals(userId)) return;
                                 int isFollowed2 = commendListAdapter.getData().get(position).isFollowed2;
                                 commendListAdapter.getData().get(position).isFollowed2=isFollowed2==0?1:0;
                                 commendListAdapter.notifyItemChanged(position);
