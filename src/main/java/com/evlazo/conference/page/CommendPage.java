@@ -149,7 +149,7 @@ public class CommendPage extends BaseFragment {
                                     if (hasMore) {
                                         page--;
                                     }
-                                    if (page == 0) {
+                                    if (page == 0 && videoListAdapter == null) {
                                         rvMain.setAdapter(new EmptyAdapter(getActivity()));
                                     }
                                     ToastUtils.toast(getActivity(), msg);
@@ -160,7 +160,7 @@ public class CommendPage extends BaseFragment {
                                     if (hasMore) {
                                         page--;
                                     }
-                                    if (page == 0) {
+                                    if (page == 0 && videoListAdapter == null) {
                                         rvMain.setAdapter(new EmptyAdapter(getActivity()));
                                     }
                                     ToastUtils.toast(getActivity(), "获取信息失败");
