@@ -126,11 +126,20 @@ public final class AppDriver {
         return start(MainActivity.class, null);
     }
 
+    /** A page of the screen, or a page nested in one (a pager inside a fragment uses its child manager). */
     public static <T extends Fragment> T page(FragmentActivity a, Class<T> type) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
+        List<Fragment> level = a.getSupportFragmentManager().getFragments();
+        while (!level.isEmpty()) {
+            List<Fragment> next = new java.util.ArrayList<>();
+            for (Fragment f : level) {
+                if (type.isInstance(f)) {
+                    return type.cast(f);
+                }
+                if (f.isAdded()) {
+                    next.addAll(f.getChildFragmentManager().getFragments());
+                }
             }
+            level = next;
         }
         throw new AssertionError("no " + type.getSimpleName());
     }

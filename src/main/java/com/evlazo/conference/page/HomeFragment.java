@@ -69,7 +69,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         // Swiping is turned off, so pages change only through the tab titles in onClick.
         vpMain.setNoScroll(true);
-        vpMain.setAdapter(new MyAdapter(getFragmentManager()));
+        vpMain.setAdapter(new MyAdapter(getChildFragmentManager()));
         // With a limit of 2, every page stays attached once created, so switching tabs does not
         // recreate them.
         vpMain.setOffscreenPageLimit(2);
