@@ -77,8 +77,8 @@ public class MaikeRankListFragment extends BaseFragment implements RecyclerArray
 
     /**
      * Loads the header data, then always chains to getData(). On fail or an empty response the
-     * list still loads, but without a header. On success with null data, getData() is not called
-     * and the list is not loaded.
+     * list still loads, but without a header. On success with null data, the list loads without
+     * a header.
      */
     private void getRankData() {
         ThreadPoolManager.getInstance().execute(new Runnable() {
@@ -101,8 +101,8 @@ public class MaikeRankListFragment extends BaseFragment implements RecyclerArray
                                     PromoteRankBean promoteRankBean = new Gson().fromJson(da, PromoteRankBean.class);
                                     if (promoteRankBean.data != null) {
                                         addHead(promoteRankBean.data);
-                                        getData();
                                     }
+                                    getData();
                                 }
 
                                 @Override
@@ -197,9 +197,9 @@ public class MaikeRankListFragment extends BaseFragment implements RecyclerArray
                                     if (page == 0) {
                                         productListAdapter.clear();
                                     }
-                                    // Stops load-more on error so the footer does not keep firing
+                                    // Pauses load-more on error so the footer does not keep firing
                                     // onMoreShow in a loop; the error view's click resumes it.
-                                    productListAdapter.stopMore();
+                                    productListAdapter.pauseMore();
                                 }
 
                                 @Override
@@ -208,7 +208,7 @@ public class MaikeRankListFragment extends BaseFragment implements RecyclerArray
                                     if (page == 0) {
                                         productListAdapter.clear();
                                     }
-                                    productListAdapter.stopMore();
+                                    productListAdapter.pauseMore();
                                 }
                             });
                         }
