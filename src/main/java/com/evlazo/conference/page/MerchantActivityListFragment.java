@@ -46,6 +46,10 @@ public class MerchantActivityListFragment extends BaseFragment implements Recycl
 
     private int page = 0;
     /**
+     * Incremented on each pull-to-refresh; responses to requests started before it are ignored.
+     */
+    private int refreshCount = 0;
+    /**
      * Sent as the userId form field; it becomes null if the "flag" argument is present but holds
      * no string.
      */
@@ -119,6 +123,7 @@ public class MerchantActivityListFragment extends BaseFragment implements Recycl
      * data.
      */
     private void getData() {
+        final int requestRefresh = refreshCount;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -129,6 +134,9 @@ public class MerchantActivityListFragment extends BaseFragment implements Recycl
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (requestRefresh != refreshCount) {
+                                return;
+                            }
                             DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                                 @Override
                                 public void success(String da, String m) {
@@ -161,7 +169,7 @@ public class MerchantActivityListFragment extends BaseFragment implements Recycl
                                     }
                                     // Halts load-more after a failure to avoid repeated automatic
                                     // requests; the error view's callbacks re-enable it.
-                                    activityListAdapter.stopMore();
+                                    activityListAdapter.pauseMore();
                                 }
 
                                 @Override
@@ -170,7 +178,7 @@ public class MerchantActivityListFragment extends BaseFragment implements Recycl
                                     if (page == 0) {
                                         activityListAdapter.clear();
                                     }
-                                    activityListAdapter.stopMore();
+                                    activityListAdapter.pauseMore();
                                 }
                             });
                         }
@@ -184,6 +192,7 @@ public class MerchantActivityListFragment extends BaseFragment implements Recycl
     public void onRefresh() {
         // Reset before fetching so the response is treated as a first page and replaces the list.
         page = 0;
+        refreshCount++;
         getData();
     }
 
@@ -251,13 +260,16 @@ public class MerchantActivityListFragment extends BaseFragment implements Recycl
         public void setData(MerchantActivityListBean.DataBean.ListBean data) {
             ImageLoadUtils.loadImage(getContext(), data.coverImageUrl, ivMain);
             tvTitle.setText(data.subject);
-            // extInfo can be null; in that case the status, type and time views keep their
-            // previous text. Because holders are recycled, that can be text left over from another
-            // item.
+            // extInfo can be null; in that case the status, type and time views are cleared so a
+            // recycled holder shows no text left over from another item.
             if (data.extInfo != null) {
                 tvStatus.setText(data.extInfo.statusName);
                 tvType.setText(data.extInfo.modelName);
                 tvTime.setText(data.extInfo.statusMsg);
+            } else {
+                tvStatus.setText("");
+                tvType.setText("");
+                tvTime.setText("");
             }
         }
     }
