@@ -97,7 +97,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         // initView has run.
         if (isVisibleToUser && !isLoaded) {
             isLoaded = true;
-            vpMain2.setAdapter(new MyAdapter(getFragmentManager()));
+            vpMain2.setAdapter(new MyAdapter(getChildFragmentManager()));
             // A limit of 2 keeps both pages alive, so refresh() can call onRefresh on each of them
             // through getItem.
             vpMain2.setOffscreenPageLimit(2);
