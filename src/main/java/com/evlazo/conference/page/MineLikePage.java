@@ -30,6 +30,7 @@ public class MineLikePage extends BaseFragment {
 
 
     boolean hasMore = false;
+    private boolean loading = false;
     private String userId;
     private int page = 0;
     private RecyclerView rvMain;
@@ -67,6 +68,7 @@ public class MineLikePage extends BaseFragment {
                         @Override
                         public void run() {
 
+                            loading = false;
                             DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                                 @Override
                                 public void success(String message, String data) {
@@ -108,7 +110,7 @@ public class MineLikePage extends BaseFragment {
                                             // a tag, so the position comes from that root.
                                             // Otherwise it comes from the clicked view itself.
                                             int position = v.getTag() == null ? rvMain.getChildAdapterPosition(v) : rvMain.getChildAdapterPosition((View) v.getTag());
-                                            if (videoListAdapter == null)
+                                            if (videoListAdapter == null || position == RecyclerView.NO_POSITION)
                                                 return;
                                             final VideoListBean.DataBean.ListBean listBean = videoListAdapter.getData().get(position);
                                             switch (v.getId()) {
@@ -194,8 +196,9 @@ public class MineLikePage extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // load the next page when the user drags near the end of the list
-                if (gridLayoutManager != null && newState == RecyclerView.SCROLL_STATE_DRAGGING && lastVisibleItemPosition + 2 >= gridLayoutManager.getItemCount() && hasMore) {
+                if (gridLayoutManager != null && newState == RecyclerView.SCROLL_STATE_DRAGGING && lastVisibleItemPosition + 2 >= gridLayoutManager.getItemCount() && hasMore && !loading) {
                     {
+                        loading = true;
                         page++;
                         getData(userId);
                     }
