@@ -84,6 +84,7 @@ public class MineZuopinVideoPage extends BaseFragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            loading = false;
 
                             DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                                 @Override
@@ -178,6 +179,7 @@ public class MineZuopinVideoPage extends BaseFragment {
 
     private GridLayoutManager gridLayoutManager;
     private int lastVisibleItemPosition;
+    private boolean loading = false;
 
     private void initView(View view) {
         rvMain = view.findViewById(R.id.rv_main);
@@ -190,8 +192,9 @@ public class MineZuopinVideoPage extends BaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // load the next page when the user drags near the end of the list
-                if (gridLayoutManager != null && newState == RecyclerView.SCROLL_STATE_DRAGGING && lastVisibleItemPosition + 2 >= gridLayoutManager.getItemCount() && hasMore) {
+                if (gridLayoutManager != null && newState == RecyclerView.SCROLL_STATE_DRAGGING && lastVisibleItemPosition + 2 >= gridLayoutManager.getItemCount() && hasMore && !loading) {
                     {
+                        loading = true;
                         page++;
                         getData(userId);
                     }
