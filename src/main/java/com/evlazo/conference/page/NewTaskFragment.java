@@ -242,10 +242,12 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
                                 TaskAlbumListBean feedDetailBean = new Gson().fromJson(msg, TaskAlbumListBean.class);
                                 if (feedDetailBean != null && feedDetailBean.data != null && feedDetailBean.data.size() > 0) {
                                     albumBeanList = feedDetailBean.data;
-                                    // Starts the task list with the spinner still showing. That
-                                    // load clears the spinner itself.
-                                    getTaskList();
+                                } else {
+                                    albumBeanList = new ArrayList<>();
                                 }
+                                // Starts the task list with the spinner still showing. That
+                                // load clears the spinner itself.
+                                getTaskList();
                             }
 
                             @Override
@@ -293,9 +295,10 @@ public class NewTaskFragment extends BaseFragment implements View.OnClickListene
                                 BannerBean feedDetailBean = new Gson().fromJson(msg, BannerBean.class);
                                 if (feedDetailBean != null && feedDetailBean.data != null && feedDetailBean.data.size() > 0) {
                                     bannerBeanList = feedDetailBean.data;
-                                    getTaskAlbumList();
-
+                                } else {
+                                    bannerBeanList = new ArrayList<>();
                                 }
+                                getTaskAlbumList();
                             }
 
                             @Override
