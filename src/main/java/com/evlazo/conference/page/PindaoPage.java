@@ -68,7 +68,7 @@ public class PindaoPage extends BaseFragment {
                                     // back. An empty or missing list leaves the tabs and pager
                                     // unset.
                                     if (videoTypeBean != null && videoTypeBean.data != null && videoTypeBean.data.list != null && videoTypeBean.data.list.size() > 0) {
-                                        MyAdapter adapter = new MyAdapter(getFragmentManager());
+                                        MyAdapter adapter = new MyAdapter(getChildFragmentManager());
                                         adapter.setData(videoTypeBean.data.list);
                                         // Keeping every page alive keeps the tabs from reloading
                                         // when swiped away. For example, 5 categories give a limit
