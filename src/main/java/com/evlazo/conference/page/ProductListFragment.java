@@ -46,6 +46,7 @@ public class ProductListFragment extends BaseFragment implements RecyclerArrayAd
      * after a non-empty page that reports more data.
      */
     private int                    page = 0;
+    private int                    requestId;
     private MainProductListAdapter productListAdapter;
 
     @Nullable
@@ -67,6 +68,7 @@ public class ProductListFragment extends BaseFragment implements RecyclerArrayAd
     }
 
     private void getData() {
+        final int id = requestId;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -78,6 +80,9 @@ public class ProductListFragment extends BaseFragment implements RecyclerArrayAd
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (id != requestId) {
+                                return;
+                            }
                             DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                                 @Override
                                 public void success(String data, String msg) {
@@ -109,12 +114,12 @@ public class ProductListFragment extends BaseFragment implements RecyclerArrayAd
                                 @Override
                                 public void fail(String msg) {
                                     ToastUtils.toast(msg);
-                                    // A failed first load clears any stale rows. stopMore then
-                                    // keeps the footer from requesting again.
+                                    // A failed first load clears any stale rows. pauseMore then
+                                    // shows the error footer so the page can be retried.
                                     if (page == 0) {
                                         productListAdapter.clear();
                                     }
-                                    productListAdapter.stopMore();
+                                    productListAdapter.pauseMore();
                                 }
 
                                 @Override
@@ -123,7 +128,7 @@ public class ProductListFragment extends BaseFragment implements RecyclerArrayAd
                                     if (page == 0) {
                                         productListAdapter.clear();
                                     }
-                                    productListAdapter.stopMore();
+                                    productListAdapter.pauseMore();
                                 }
                             });
                         }
@@ -181,6 +186,7 @@ public class ProductListFragment extends BaseFragment implements RecyclerArrayAd
     @Override
     public void onRefresh() {
         // Resetting page to 0 makes the next success clear the list before adding rows.
+        requestId++;
         page = 0;
         getData();
     }
