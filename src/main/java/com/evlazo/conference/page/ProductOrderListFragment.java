@@ -52,6 +52,11 @@ public class ProductOrderListFragment extends BaseFragment implements RecyclerAr
      */
     private String                      status          = "0";
     private MainProductOrderListAdapter productListAdapter;
+    /**
+     * Incremented on every refresh. Responses to requests started before the latest refresh are
+     * ignored.
+     */
+    private int                         generation      = 0;
 
     @Nullable
     @Override
@@ -72,6 +77,7 @@ public class ProductOrderListFragment extends BaseFragment implements RecyclerAr
     }
 
     private void getData() {
+        final int gen = generation;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -83,6 +89,9 @@ public class ProductOrderListFragment extends BaseFragment implements RecyclerAr
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (gen != generation) {
+                                return;
+                            }
                             DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                                 @Override
                                 public void success(String data, String msg) {
@@ -189,6 +198,7 @@ public class ProductOrderListFragment extends BaseFragment implements RecyclerAr
     @Override
     public void onRefresh() {
         // Resetting page to 0 makes the next success clear the list before adding rows.
+        generation++;
         page = 0;
         getData();
     }
