@@ -93,6 +93,9 @@ public class SearchUserPagege extends BaseFragment {
         // A placeholder adapter keeps the list attached to an adapter until the first response
         // replaces it.
         rvMain.setAdapter(new NullAdapter());
+        searchUserListAdapter = null;
+        hasMore = false;
+        page = 0;
 
         rvMain.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
