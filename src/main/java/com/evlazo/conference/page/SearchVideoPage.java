@@ -65,6 +65,9 @@ public class SearchVideoPage extends BaseFragment{
         if (bundle != null){
             keyword = bundle.getString("value");
         }
+        videoListAdapter = null;
+        hasMore = false;
+        page = 0;
         initView(conentView);
         getData();
         return conentView;
