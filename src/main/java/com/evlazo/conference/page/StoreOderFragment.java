@@ -55,6 +55,9 @@ public class StoreOderFragment extends BaseFragment {
         if (getArguments() != null){
             type = getArguments().getString("type");
         }
+        orderListAdapter = null;
+        hasMore = false;
+        page = 0;
         getData();
         return contentView;
     }
