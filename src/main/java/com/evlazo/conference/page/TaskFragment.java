@@ -87,6 +87,7 @@ public class TaskFragment extends BaseFragment implements View.OnClickListener {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            swMain.setRefreshing(false);
                             DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                                 @Override
                                 public void success(String content, String time) {
