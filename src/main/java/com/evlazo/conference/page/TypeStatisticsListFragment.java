@@ -111,8 +111,9 @@ public class TypeStatisticsListFragment extends BaseFragment implements SwipeRef
                                         }
                                     } else {
                                         // An empty list still goes through addAll so the adapter
-                                        // can leave its loading state; no header is added, so any
-                                        // earlier chart header stays.
+                                        // can leave its loading state; any earlier chart header is
+                                        // removed so no stale counts remain.
+                                        productListAdapter.removeAllHeader();
                                         productListAdapter.addAll(new ArrayList<>());
                                     }
                                 }
