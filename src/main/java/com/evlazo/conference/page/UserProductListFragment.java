@@ -47,6 +47,8 @@ public class UserProductListFragment  extends BaseFragment  implements RecyclerA
 
     private int page = 0;
 
+    private int requestGeneration = 0;
+
     private String  flag;
 
     @Nullable
@@ -73,17 +75,19 @@ public class UserProductListFragment  extends BaseFragment  implements RecyclerA
 
     /**
      * Runs the POST on a pool thread and handles the reply on the UI thread. Nothing prevents two
-     * calls from overlapping, for example a refresh while load-more is running. Both replies read
-     * page when they arrive, not when they were sent.
+     * calls from overlapping, for example a refresh while load-more is running. Each reply uses
+     * the page it was sent with, and replies sent before the latest refresh are dropped.
      */
     private void getData() {
+        final int requestPage = page;
+        final int generation = requestGeneration;
 
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
 
                 FormBody.Builder build = HttpUrls.getBuild();
-                build.add("page", page + "")
+                build.add("page", requestPage + "")
                         .add("userId", flag);
 
                 String post = MyOkhttp.post(Urls.userGoodList, build.build());
@@ -93,6 +97,9 @@ public class UserProductListFragment  extends BaseFragment  implements RecyclerA
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != requestGeneration) {
+                                return;
+                            }
                             DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                                 @Override
                                 public void success(String obj, String endTips) {
@@ -103,7 +110,7 @@ public class UserProductListFragment  extends BaseFragment  implements RecyclerA
                                     // On the first page the old rows are cleared only after a
                                     // reply arrives, so the list stays visible while the refresh
                                     // is in flight.
-                                    if (page == 0) {
+                                    if (requestPage == 0) {
                                         productListAdapter.clear();
                                     }
                                     if (mainProductListBean.data != null && mainProductListBean.data.list != null && mainProductListBean.data.list.size() > 0) {
@@ -115,7 +122,7 @@ public class UserProductListFragment  extends BaseFragment  implements RecyclerA
                                         if (!mainProductListBean.data.hasMoreData) {
                                             productListAdapter.stopMore();
                                         }else {
-                                            page ++;
+                                            page = requestPage + 1;
                                         }
 
                                     }else {
@@ -221,6 +228,7 @@ public class UserProductListFragment  extends BaseFragment  implements RecyclerA
         // Resetting to 0 makes the next success callback clear the adapter before adding the fresh
         // first page.
         page = 0;
+        requestGeneration++;
         getData();
     }
 
