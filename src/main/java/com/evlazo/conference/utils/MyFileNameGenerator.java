@@ -22,7 +22,7 @@ public class MyFileNameGenerator implements FileNameGenerator {
         //pid-0-VzgxMzM2MTgyNDg.mp4
         int st = url.lastIndexOf('.');
         // long names keep their last 18 characters before the dot, extension included
-        if (url.length() > 18 && st > 18) {
+        if (url.length() > 18 && st > 18 && !TextUtils.isEmpty(extension) && url.lastIndexOf('/') < st - 18) {
             return url.substring(st - 18);
         }
         String name = ProxyCacheUtils.computeMD5(url);
