@@ -63,13 +63,17 @@ public class MyOkhttp {
                 .cookieJar(new CookieJar() {
                     @Override
                     public void saveFromResponse(HttpUrl httpUrl, List<Cookie> list) {
-                        cookieStore.put(httpUrl.host(), list);
+                        synchronized (cookieStore) {
+                            cookieStore.put(httpUrl.host(), list);
+                        }
                     }
 
                     @Override
                     public List<Cookie> loadForRequest(HttpUrl httpUrl) {
-                        List<Cookie> cookies = cookieStore.get(httpUrl.host());
-                        return cookies == null ? new ArrayList<Cookie>() : cookies;
+                        synchronized (cookieStore) {
+                            List<Cookie> cookies = cookieStore.get(httpUrl.host());
+                            return cookies == null ? new ArrayList<Cookie>() : cookies;
+                        }
                     }
                 }).addInterceptor(getHttpLoggingInterceptor())
                 .build();
@@ -144,6 +148,7 @@ public class MyOkhttp {
                 }
                 return string;
             }
+            response.close();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -153,21 +158,18 @@ public class MyOkhttp {
     }
 
     /**
-     * Runs a Looper on a pooled thread so Handler and Toast work there; Looper.loop() never
-     * returns, so that pool thread stays occupied for good.
+     * Schedules the toast on the main thread's Looper from a pooled thread, which then returns.
      */
     private static void toShowToast(final JSONObject points_info) {
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
-                Looper.prepare();
-                new Handler().postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Toast.makeText(App.getApp(), points_info.optString("msg"), Toast.LENGTH_SHORT).show();
                     }
                 }, points_info.optInt("delay") * 1000);
-                Looper.loop();
             }
         });
 
@@ -181,8 +183,8 @@ public class MyOkhttp {
                 Log.e("OkHttp", "log = " + message);
             }
         });
-        // Logs full request and response bodies, headers included.
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        // Logs request and response lines only, without headers or bodies.
+        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         return httpLoggingInterceptor;
     }
 
