@@ -27,7 +27,7 @@ public class PermissionUtil {
     }
 
     public PermissionUtil with(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         return this;
     }
 
