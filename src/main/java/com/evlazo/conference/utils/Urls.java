@@ -18,16 +18,16 @@ public class Urls {
      */
     public static String sendSms = baseIpUrl + "/users/smscodes";
     /**
-     * These index.php routes are added with no "/" after the host.
+     * These index.php routes carry their own leading "/" as well.
      */
-    public static String checkSms = baseIpUrl + "index.php?s=/user/login/checkSmsCaptcha.html";
-    public static String register = baseIpUrl + "index.php?s=/user/login/register.html";
+    public static String checkSms = baseIpUrl + "/index.php?s=/user/login/checkSmsCaptcha.html";
+    public static String register = baseIpUrl + "/index.php?s=/user/login/register.html";
     public static String editUser = baseIpUrl + "/users/edit";
     public static String login = baseIpUrl + "/users/login";
     public static String logintest = baseIpUrl + "/users/logintest";
     public static String ossAuth = baseIpUrl + "/users/ossauth";
-    public static String getUserInfo = baseIpUrl + "index.php?s=/user/login/getInfo.html";
-    public static String getFansNum = baseIpUrl + "index.php?s=/user/Fans/index";
+    public static String getUserInfo = baseIpUrl + "/index.php?s=/user/login/getInfo.html";
+    public static String getFansNum = baseIpUrl + "/index.php?s=/user/Fans/index";
     public static String videoList = baseIpUrl + "/users/videos";
     public static String videoType = baseIpUrl + "/video/category";
     public static String rankList = baseIpUrl + "/activity/v1/ranklist";
@@ -40,8 +40,8 @@ public class Urls {
     public static String followusersvideos = baseIpUrl + "/users/followusersvideos";
     public static String likeVideoList = baseIpUrl + "/users/likevideos";
     public static String addVideo = baseIpUrl + "/video/add";
-    public static String uploadPicture = baseIpUrl + "index.php?s=/user/Puts/upload";
-    public static String updateInfo = baseIpUrl + "index.php?s=/user/Mobileuser/edit";
+    public static String uploadPicture = baseIpUrl + "/index.php?s=/user/Puts/upload";
+    public static String updateInfo = baseIpUrl + "/index.php?s=/user/Mobileuser/edit";
     public static String follows = baseIpUrl + "/users/follows";
     public static String blacklist = baseIpUrl + "/users/blacklist";
     public static String searchUserList = baseIpUrl + "/search/users";
@@ -63,7 +63,7 @@ public class Urls {
     public static String storeActivityManDetail = baseIpUrl + "/activity/v1/merchantmagr/detail";
 
     public static String commendFollows = baseIpUrl + "/users/recommend";
-    public static String attentionVideos = baseIpUrl + "index.php?s=/user/video/video_attention";
+    public static String attentionVideos = baseIpUrl + "/index.php?s=/user/video/video_attention";
     /**
      * godVideos and godVideos2 are separate paths, "/video/recommend" and "/video/recommend2".
      */
@@ -94,18 +94,18 @@ public class Urls {
     public static String getVideoDetail = baseIpUrl + "/video/detail";
     public static String videoPermission = baseIpUrl + "/video/permission";
 
-    public static String getFriendDetail = baseIpUrl + "index.php?s=/user/Userpanel/userinfo.html";
+    public static String getFriendDetail = baseIpUrl + "/index.php?s=/user/Userpanel/userinfo.html";
     public static String addUserAttention = baseIpUrl + "/users/follow";
 
     public static String orderDetail = baseIpUrl + "/product/userorder/detail";
 
-    public static String collectionVideo = baseIpUrl + "index.php?s=/user/video/collect.html";
+    public static String collectionVideo = baseIpUrl + "/index.php?s=/user/video/collect.html";
     public static String likeVideo = baseIpUrl + "/video/like";
-    public static String searchUser = baseIpUrl + "index.php?s=/user/Userpanel/index.html";
-    public static String commentList = baseIpUrl + "index.php?s=/user/video/get_CommentById";
-    public static String addComment = baseIpUrl + "index.php?s=/user/video/comment_add";
+    public static String searchUser = baseIpUrl + "/index.php?s=/user/Userpanel/index.html";
+    public static String commentList = baseIpUrl + "/index.php?s=/user/video/get_CommentById";
+    public static String addComment = baseIpUrl + "/index.php?s=/user/video/comment_add";
 
-    public static String getAuthInfo = baseIpUrl + "index.php?s=/user/Userauthentic/index";
+    public static String getAuthInfo = baseIpUrl + "/index.php?s=/user/Userauthentic/index";
     public static String realNameAuth = baseIpUrl + "/users/personalcert";
     public static String storeAuth = baseIpUrl + "/users/companycert";
 
@@ -121,9 +121,9 @@ public class Urls {
     public static String robActivity = baseIpUrl + "/activity/apply";
     public static String searchAll = baseIpUrl + "/users/search";
 
-    public static String getOtherInfo = baseIpUrl + "index.php?s=/user/Mobileuser/meta";
-    public static String editOtherInfo = baseIpUrl + "index.php?s=/user/Mobileuser/editmeta";
-    public static String activityList = baseIpUrl+"index.php?s=/ActivityManage/Index/get_list.html";
+    public static String getOtherInfo = baseIpUrl + "/index.php?s=/user/Mobileuser/meta";
+    public static String editOtherInfo = baseIpUrl + "/index.php?s=/user/Mobileuser/editmeta";
+    public static String activityList = baseIpUrl+"/index.php?s=/ActivityManage/Index/get_list.html";
     /**
      * commendList and addCommend use the "/video/comment" paths. commentList and addComment use
      * index.php routes.
@@ -160,10 +160,9 @@ public class Urls {
     public static String messageComment = baseIpUrl + "/message/comment";
     public static String messageActivity = baseIpUrl + "/message/activity";
     /**
-     * Not built from baseIpUrl (its default host is reached by cleartext http), but it follows
-     * the same setting.
+     * Not built from baseIpUrl, but it follows the same setting.
      */
-    public static String getConfig = System.getProperty("conference.api", "http://api.conference.example") + "/client/serverconfig";
+    public static String getConfig = System.getProperty("conference.api", "https://api.conference.example") + "/client/serverconfig";
     public static String deleteVideo = baseIpUrl + "/video/delete";
 
     public static String scoreCenter = baseIpUrl+"/points/center";
