@@ -137,6 +137,14 @@ public class ShopJobsTest {
     }
 
     @Test
+    public void buyingGoodsWhoseDetailDidNotLoadOpensNoOrder() {
+        MainProductDetailActivity detail = AppDriver.start(MainProductDetailActivity.class, new Intent().putExtra("goodsId", "4999"));
+        assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+        tap(detail, R.id.ll_buy);
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+    }
+
+    @Test
     public void aPaidInStoreOrderShowsThePayResultWhoseViewOrderOpensTheOrder() {
         AppDriver.login("13800000000");
         CommitOrderDdActivity commit = AppDriver.start(CommitOrderDdActivity.class, new Intent().putExtra("goodsId", "4001"));
