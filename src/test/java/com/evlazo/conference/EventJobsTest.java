@@ -184,6 +184,13 @@ public class EventJobsTest {
     }
 
     @Test
+    public void aMissingEventIsToldAndLeavesNoLoadingDialog() {
+        AppDriver.start(ActivityDetailActivity.class, new Intent().putExtra("activityId", "3999"));
+        assertEquals("活动不存在", toast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void theRankingHandsAnEntrantOnAndTheEntrantsAndSharePosterShow() {
         AppDriver.login("13800000000");
         RankListActivity rank = AppDriver.start(RankListActivity.class, new Intent().putExtra("activityId", "3003"));
