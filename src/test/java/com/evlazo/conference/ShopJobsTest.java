@@ -15,6 +15,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PaidAnswer;
 import com.evlazo.conference.activity.*;
@@ -280,6 +281,22 @@ public class ShopJobsTest {
         tap(check, R.id.tv_commit);
         assertEquals(2, order.get("status").getAsInt());
         assertEquals("已使用", text(check, R.id.tv_status));
+    }
+
+    @Test
+    public void switchingTheAdKindDropsTheServiceChosenForTheOtherKind() {
+        AppDriver.login("13900000000");
+        StoreServiceListActivity store = AppDriver.start(StoreServiceListActivity.class, null);
+        RadioGroup services = store.findViewById(R.id.rg_service);
+        RadioGroup sales = store.findViewById(R.id.rg_sales);
+        services.check(services.getChildAt(0).getId());
+        sales.check(sales.getChildAt(0).getId());
+        int adOrders = BACKEND.objects("qrAdOrders").size();
+        ((RadioGroup) store.findViewById(R.id.rg_type)).check(R.id.rb_cd);
+        tap(store, R.id.tv_buy); // before the leaflet services arrive
+        assertEquals("请选择服务", ShadowToast.getTextOfLatestToast());
+        assertEquals(adOrders, BACKEND.objects("qrAdOrders").size());
+        assertEquals("传单广告·月度", ((TextView) services.getChildAt(0)).getText().toString().split(" ")[0]);
     }
 
     @Test
