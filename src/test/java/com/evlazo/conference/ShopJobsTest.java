@@ -2,6 +2,7 @@ package com.evlazo.conference;
 
 import static com.evlazo.conference.AppDriver.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.Predicate;
 import java.util.stream.Collectors;
@@ -338,6 +343,20 @@ public class ShopJobsTest {
         confirm();
         assertEquals(before, where("shippingAddresses", a -> str(a, "userId").equals("10001")).size());
         assertEquals(before, count(rows));
+    }
+
+    @Test
+    public void aLongPressWhileChoosingAnAddressAsksToDeleteItAndChoosesNothing() {
+        AppDriver.login("13800000000");
+        ShippingAddressActivity list = AppDriver.start(ShippingAddressActivity.class, new Intent().putExtra("select", true));
+        View row = row(list.findViewById(R.id.rv_main), 0);
+        long down = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // held past the long-press time
+        row.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(list.isFinishing());
     }
 
     @Test
