@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.CollapsingToolbarLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -125,6 +126,32 @@ public class EventJobsTest {
         assertEquals(inAlbum.size(), count(tasks.findViewById(R.id.rv_main)));
         click(row(tasks.findViewById(R.id.rv_main), 0));
         assertEquals(inAlbum.get(0).get("videoId").getAsString(), next(tasks, VideoDetailActivity.class).getStringExtra("videoId"));
+    }
+
+    @Test
+    public void theTaskTabListsItsTasksWhenThereIsNoBanner() {
+        AppDriver.login("13800000000");
+        List<JsonObject> banners = new ArrayList<>();
+        for (JsonObject banner : BACKEND.objects("banners")) {
+            if (banner.get("position").getAsInt() == 2) {
+                banners.add(banner);
+                banner.addProperty("position", 0);
+            }
+        }
+        try {
+            View tab = page(mainAt(R.id.ll_publish), NewTaskFragment.class).getView();
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            int open = 0;
+            for (JsonObject a : BACKEND.objects("activities")) {
+                open += now.compareTo(a.get("invalidAt").getAsString()) <= 0 ? 1 : 0;
+            }
+            assertEquals(Math.min(open, 10) + 2, count(tab.findViewById(R.id.rv_main)));
+            assertFalse(((SwipeRefreshLayout) tab.findViewById(R.id.sw_main)).isRefreshing());
+        } finally {
+            for (JsonObject banner : banners) {
+                banner.addProperty("position", 2);
+            }
+        }
     }
 
     @Test
