@@ -213,6 +213,19 @@ public class VideoJobsTest {
     }
 
     @Test
+    public void aRecommendedUserTappedWhileTheListRefreshesDoesNotCrashTheTab() {
+        AppDriver.login("13655508801");
+        MainActivity main = startMain();
+        tab(main, R.id.ll_attention);
+        AttentionFragment2 following = page(main, AttentionFragment2.class);
+        RecyclerView rows = following.getView().findViewById(R.id.rv_main);
+        following.refresh(); // pulled down: the old rows stay on screen until the new page is back
+        click(rows.getChildAt(0));
+        click(rows.getChildAt(0));
+        assertEquals(com.evlazo.conference.activity.UserDetailActivity.class.getName(), nextScreen(main));
+    }
+
+    @Test
     public void watchingAVideoShowsItAndTogglesLikeAndFollow() {
         AppDriver.login("13800000000");
         JsonObject video = B.find("videos", "videoId", 5001);
