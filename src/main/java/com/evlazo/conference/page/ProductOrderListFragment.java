@@ -122,11 +122,14 @@ public class ProductOrderListFragment extends BaseFragment implements RecyclerAr
                                 public void fail(String msg) {
                                     ToastUtils.toast(msg);
                                     // A failed first load clears old rows, and stopMore keeps the
-                                    // footer from requesting again.
+                                    // footer from requesting again. A failed later page shows the
+                                    // error footer, which retries when tapped.
                                     if (page == 0) {
                                         productListAdapter.clear();
+                                        productListAdapter.stopMore();
+                                    } else {
+                                        productListAdapter.pauseMore();
                                     }
-                                    productListAdapter.stopMore();
                                 }
 
                                 @Override
@@ -134,8 +137,10 @@ public class ProductOrderListFragment extends BaseFragment implements RecyclerAr
                                     ToastUtils.toast("获取信息失败");
                                     if (page == 0) {
                                         productListAdapter.clear();
+                                        productListAdapter.stopMore();
+                                    } else {
+                                        productListAdapter.pauseMore();
                                     }
-                                    productListAdapter.stopMore();
                                 }
                             });
                         }
