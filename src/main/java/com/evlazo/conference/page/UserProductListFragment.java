@@ -138,11 +138,14 @@ public class UserProductListFragment  extends BaseFragment  implements RecyclerA
                                 public void fail(String errorMsg) {
                                     ToastUtils.toast(errorMsg);
                                     // A failed first page empties the list. A failed later page
-                                    // keeps the rows already loaded and stops load-more.
+                                    // keeps the rows already loaded and shows the error footer,
+                                    // which retries when tapped.
                                     if (page == 0) {
                                         productListAdapter.clear();
+                                        productListAdapter.stopMore();
+                                    } else {
+                                        productListAdapter.pauseMore();
                                     }
-                                    productListAdapter.stopMore();
                                 }
 
                                 @Override
@@ -150,8 +153,10 @@ public class UserProductListFragment  extends BaseFragment  implements RecyclerA
                                     ToastUtils.toast("获取信息失败");
                                     if (page == 0) {
                                         productListAdapter.clear();
+                                        productListAdapter.stopMore();
+                                    } else {
+                                        productListAdapter.pauseMore();
                                     }
-                                    productListAdapter.stopMore();
                                 }
                             });
 
