@@ -113,23 +113,28 @@ public class MarketActivityActivity extends BaseActivity implements RecyclerArra
                                 }
                             }
 
-                            // A failure or empty response clears the list on page 1 and stops
-                            // paging on any page.
+                            // A failure or empty response clears the list and stops paging on
+                            // page 1; on a later page it shows the error footer, so it can be
+                            // retried.
                             @Override
                             public void fail(String message) {
                                 ToastUtils.toast(message);
                                 if (page == 1) {
                                     marketActivityAdapter.clear();
+                                    marketActivityAdapter.stopMore();
+                                } else {
+                                    marketActivityAdapter.pauseMore();
                                 }
-                                marketActivityAdapter.stopMore();
                             }
 
                             @Override
                             public void nul() {
                                 if (page == 1) {
                                     marketActivityAdapter.clear();
+                                    marketActivityAdapter.stopMore();
+                                } else {
+                                    marketActivityAdapter.pauseMore();
                                 }
-                                marketActivityAdapter.stopMore();
                             }
                         });
                     }
