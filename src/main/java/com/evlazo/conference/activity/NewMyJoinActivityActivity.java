@@ -113,8 +113,10 @@ public class NewMyJoinActivityActivity extends BaseActivity implements RecyclerA
                                 ToastUtils.toast(msg);
                                 if (page == 0) {
                                     activityListAdapter.clear();
+                                    activityListAdapter.stopMore();
+                                } else {
+                                    activityListAdapter.pauseMore();
                                 }
-                                activityListAdapter.stopMore();
                             }
 
                             @Override
@@ -122,8 +124,10 @@ public class NewMyJoinActivityActivity extends BaseActivity implements RecyclerA
                                 ToastUtils.toast("获取信息失败");
                                 if (page == 0) {
                                     activityListAdapter.clear();
+                                    activityListAdapter.stopMore();
+                                } else {
+                                    activityListAdapter.pauseMore();
                                 }
-                                activityListAdapter.stopMore();
                             }
                         });
                     }
