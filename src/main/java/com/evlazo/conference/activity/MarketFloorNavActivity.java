@@ -62,6 +62,10 @@ public class MarketFloorNavActivity extends BaseActivity implements RecyclerArra
      * after a page reports that more data exists.
      */
     private int page = 1;
+    /**
+     * Bumped by every refresh, so replies to requests started before it are ignored.
+     */
+    private int refreshCount = 0;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -126,8 +130,8 @@ public class MarketFloorNavActivity extends BaseActivity implements RecyclerArra
 
     /**
      * Requests page number page of merchants for mallId and floorsId. A page-1 success replaces
-     * the list and later pages append to it. fail and nul clear the list only on page 1, then stop
-     * further loading.
+     * the list and later pages append to it. fail and nul clear the list and stop further loading
+     * on page 1; on a later page they show the error footer, so the page can be retried.
      */
     private void getMerchants() {
         // The spinner is shown only for first-page loads, and it is left alone if a pull gesture
@@ -138,6 +142,7 @@ public class MarketFloorNavActivity extends BaseActivity implements RecyclerArra
         // Every floor selection assigns a new String instance, so an identity check tells
         // whether this response still belongs to the current selection.
         final String requestFloorId = floorsId;
+        final int generation = refreshCount;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -149,7 +154,7 @@ public class MarketFloorNavActivity extends BaseActivity implements RecyclerArra
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (requestFloorId != floorsId) {
+                        if (requestFloorId != floorsId || generation != refreshCount) {
                             return;
                         }
                         // Hidden on every current response, whichever callback checkData then picks.
@@ -184,16 +189,20 @@ public class MarketFloorNavActivity extends BaseActivity implements RecyclerArra
                                 ToastUtils.toast(msg);
                                 if (page == 1) {
                                     marketFloorMerchantListAdapter.clear();
+                                    marketFloorMerchantListAdapter.stopMore();
+                                } else {
+                                    marketFloorMerchantListAdapter.pauseMore();
                                 }
-                                marketFloorMerchantListAdapter.stopMore();
                             }
 
                             @Override
                             public void nul() {
                                 if (page == 1) {
                                     marketFloorMerchantListAdapter.clear();
+                                    marketFloorMerchantListAdapter.stopMore();
+                                } else {
+                                    marketFloorMerchantListAdapter.pauseMore();
                                 }
-                                marketFloorMerchantListAdapter.stopMore();
                             }
                         });
                     }
@@ -275,6 +284,7 @@ public class MarketFloorNavActivity extends BaseActivity implements RecyclerArra
         // Resetting page before the call also makes the spinner check and the page-1 clearing in
         // getMerchants apply again.
         page = 1;
+        refreshCount++;
         getMerchants();
     }
 
