@@ -113,8 +113,10 @@ public class TaskListActivity extends BaseActivity implements RecyclerArrayAdapt
                                 ToastUtils.toast(msg);
                                 if (page == 0) {
                                     taskListAdapter.clear();
+                                    taskListAdapter.stopMore();
+                                } else {
+                                    taskListAdapter.pauseMore();
                                 }
-                                taskListAdapter.stopMore();
                             }
 
                             @Override
@@ -122,8 +124,10 @@ public class TaskListActivity extends BaseActivity implements RecyclerArrayAdapt
                                 ToastUtils.toast("获取信息失败");
                                 if (page == 0) {
                                     taskListAdapter.clear();
+                                    taskListAdapter.stopMore();
+                                } else {
+                                    taskListAdapter.pauseMore();
                                 }
-                                taskListAdapter.stopMore();
                             }
                         });
                     }
