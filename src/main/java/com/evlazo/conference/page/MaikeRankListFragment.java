@@ -46,6 +46,10 @@ public class MaikeRankListFragment extends BaseFragment implements RecyclerArray
      * data exists, so a failed load retries the same page.
      */
     private int page = 0;
+    /**
+     * Bumped by every refresh, so replies to list requests started before it are ignored.
+     */
+    private int refreshCount = 0;
 
     /**
      * Compared against "1" with equals() in several places, so a null "flag" argument would throw
@@ -154,6 +158,7 @@ public class MaikeRankListFragment extends BaseFragment implements RecyclerArray
      * chosen endpoint depends on the mode: income list for "1", order list otherwise.
      */
     private void getData() {
+        final int generation = refreshCount;
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
@@ -164,6 +169,9 @@ public class MaikeRankListFragment extends BaseFragment implements RecyclerArray
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (generation != refreshCount) {
+                                return;
+                            }
                             DataUtils.checkData(post, new DataUtils.CheckDataListener() {
                                 @Override
                                 public void success(String da, String m) {
@@ -272,6 +280,7 @@ public class MaikeRankListFragment extends BaseFragment implements RecyclerArray
         // Resetting before the request makes the list response clear old rows. Refresh also
         // reloads the header, which then triggers the list load.
         page = 0;
+        refreshCount++;
         getRankData();
     }
 
