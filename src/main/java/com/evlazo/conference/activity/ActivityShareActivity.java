@@ -305,7 +305,8 @@ public class ActivityShareActivity extends BaseActivity {
 
     /**
      * Describes the saved file for MediaStore. Title and display name are both the file name, DATA
-     * is its absolute path, and the three date columns all receive the same timestamp passed in.
+     * is its absolute path; the taken column receives the millisecond timestamp passed in, and the
+     * modified and added columns receive it in seconds.
      */
     public ContentValues getImageContentValues(Context context, File paramFile, long paramLong) {
         ContentValues localContentValues = new ContentValues();
@@ -313,8 +314,8 @@ public class ActivityShareActivity extends BaseActivity {
         localContentValues.put(MediaStore.Images.Media.DISPLAY_NAME, paramFile.getName());
         localContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
         localContentValues.put(MediaStore.Images.Media.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Images.Media.DATE_MODIFIED, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Images.Media.DATE_ADDED, Long.valueOf(paramLong));
+        localContentValues.put(MediaStore.Images.Media.DATE_MODIFIED, Long.valueOf(paramLong / 1000));
+        localContentValues.put(MediaStore.Images.Media.DATE_ADDED, Long.valueOf(paramLong / 1000));
         localContentValues.put(MediaStore.Images.Media.DATA, paramFile.getAbsolutePath());
         localContentValues.put(MediaStore.Images.Media.SIZE, Long.valueOf(paramFile.length()));
         return localContentValues;
