@@ -269,9 +269,10 @@ public class MyQrCodeActivity extends BaseActivity {
         File file = new File(appDir, fileName);
 
 
+        BufferedOutputStream bos = null;
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
+            bos = new BufferedOutputStream(fos);
             bp.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
             bos.close();
@@ -279,6 +280,14 @@ public class MyQrCodeActivity extends BaseActivity {
             e.printStackTrace();
             ToastUtils.toast("保存失败");
             return;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The row is built only after the stream is closed, so file.length() counts the bytes just
