@@ -115,6 +115,14 @@ public class NewMyJoinActivityDetailActivity extends BaseActivity implements Vie
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Shows the loading dialog, posts the request on a pool thread, then fills the views on the UI
      * thread. The finishing check avoids showing a dialog for a window that is closing.
@@ -135,7 +143,7 @@ public class NewMyJoinActivityDetailActivity extends BaseActivity implements Vie
                     public void run() {
                         // Dismissed before the response is checked, so the dialog closes on
                         // success, empty and failure alike.
-                        if (progressDialog != null) {
+                        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
                             progressDialog.dismiss();
                         }
 
