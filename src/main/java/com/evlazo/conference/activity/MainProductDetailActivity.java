@@ -343,10 +343,16 @@ public class MainProductDetailActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.ll_tuiguang:
                 // 转发
+                if (tvProductName.getTag() == null) {
+                    break;
+                }
                 toShare();
                 break;
             case R.id.ll_service:
                 // 联系商家
+                if (llService.getTag() == null) {
+                    break;
+                }
                 showDialog();
                 break;
             case R.id.ll_buy:
