@@ -68,6 +68,14 @@ public class StoreServiceListActivity extends BaseActivity implements View.OnCli
         getOrderList();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         progressDialog = new ProgressDialog(this, R.style.AlertsProgress);
         progressDialog.setCanceledOnTouchOutside(false);
