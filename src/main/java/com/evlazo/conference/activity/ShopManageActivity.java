@@ -59,6 +59,14 @@ public class ShopManageActivity extends BaseActivity {
         getData();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         progressDialog = new ProgressDialog(this, R.style.AlertsProgress);
         progressDialog.setCanceledOnTouchOutside(false);
