@@ -129,6 +129,14 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initData() {
         // The dialog is not shown while the activity is finishing, so it is never attached to a
         // window that is being torn down.
