@@ -75,6 +75,16 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
         getData();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if (progressDialog != null && progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void getData()
     {
         if (progressDialog != null && !isFinishing())
@@ -313,8 +323,6 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
     {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("联系商家");
-        // The message shows the tag as it stands, so before seller data has loaded it reads
-        // "null".
         builder.setMessage("商家电话 " + cvConnect.getTag());
         builder.setPositiveButton("拨打", new DialogInterface.OnClickListener()
         {
@@ -359,7 +367,10 @@ public class ProductOrderDetailActivity extends BaseActivity implements View.OnC
         {
             case R.id.cv_connect:
                 //联系商家
-                showDialog();
+                if (cvConnect.getTag() != null)
+                {
+                    showDialog();
+                }
                 break;
             case R.id.tv_01:
                 // A button is only visible once a type tag has been set on it, so the tag cast
