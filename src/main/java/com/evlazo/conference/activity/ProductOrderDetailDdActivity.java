@@ -72,6 +72,14 @@ public class ProductOrderDetailDdActivity extends BaseActivity implements View.O
         getCode();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void getData() {
         if (progressDialog != null && !isFinishing()) {
             progressDialog.show();
@@ -234,7 +242,9 @@ public class ProductOrderDetailDdActivity extends BaseActivity implements View.O
         switch (v.getId()) {
             case R.id.cv_connect:
                 //联系商家
-                showDialog();
+                if (cvConnect.getTag() != null) {
+                    showDialog();
+                }
                 break;
             case R.id.tv_01:
             case R.id.tv_02:
