@@ -1180,6 +1180,9 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                                 try {
                                     JSONObject jsonObject = new JSONObject(msg);
                                     JSONObject jsonData = jsonObject.optJSONObject("data");
+                                    if (jsonData == null) {
+                                        return;
+                                    }
                                     // A missing permissionState reads as 0, which makes the screen
                                     // show the make-public offer.
                                     int permissionState = jsonData.optInt("permissionState", 0);
@@ -1580,6 +1583,9 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                                 try {
                                     JSONObject jsonObject = new JSONObject(msg);
                                     JSONObject jsonData = jsonObject.optJSONObject("data");
+                                    if (jsonData == null) {
+                                        return;
+                                    }
                                     int isFollowed = jsonData.optInt("isFollowed", 0);
                                     ivAttention.setBackgroundResource(isFollowed == 0 ? R.drawable.follow_btn_icon : R.drawable.followed_btn_icon);
                                 } catch (JSONException e) {
@@ -1625,6 +1631,9 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
                                 try {
                                     JSONObject jsonObject = new JSONObject(msg);
                                     JSONObject jsonData = jsonObject.optJSONObject("data");
+                                    if (jsonData == null) {
+                                        return;
+                                    }
                                     int isLiked = jsonData.optInt("liked", 0);
                                     ivLike.setBackgroundResource(isLiked == 0 ? R.drawable.lick_icon : R.drawable.liked_btn_icon);
                                     // The count is adjusted locally from the displayed text rather
