@@ -188,6 +188,10 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
         StatusBarUtil.setColor(activity, activity.getResources().getColor(R.color.edit_back), 0);
         activity.imageUrl = ShareUtils.getAvatar();
         activity.initView();
+        if (savedInstanceState != null) {
+            activity.imageUri = savedInstanceState.getParcelable("imageUri");
+            activity.images = (File) savedInstanceState.getSerializable("images");
+        }
     }
 
     // onCreate 的实际逻辑经由 ScreenAspect 的 around 通知执行
@@ -205,6 +209,13 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             // checked exceptions.
             throw rethrow$(undeclared$);
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("imageUri", imageUri);
+        outState.putSerializable("images", images);
     }
 
     /**
