@@ -111,6 +111,7 @@ public class ProductShowcaseListAdapter extends RecyclerView.Adapter<RecyclerVie
 
                 Picasso.with(context).load(productInfo.coverImageUrl).into(holder1.ivMain);
 
+                holder1.tvName.setText("");
                 if (!TextUtils.isEmpty(productInfo.content)) {
                     holder1.tvName.setText(productInfo.content);
                 }
