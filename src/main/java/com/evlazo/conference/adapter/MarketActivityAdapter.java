@@ -48,12 +48,17 @@ public class MarketActivityAdapter
                 // Prefixing "" turns a null cover URL into the text "null" rather than passing
                 // null to Picasso.
                 Picasso.with(getContext()).load("" + data.videoInfo.coverUrl).into(ivMain);
+            } else {
+                Picasso.with(getContext()).cancelRequest(ivMain);
+                ivMain.setImageDrawable(null);
             }
 
             if (data.userInfo != null){
-                // A null userInfo or activityInfo leaves the earlier row's text in place on
-                // recycled holders.
+                // A null userInfo or activityInfo clears the earlier row's text on recycled
+                // holders.
                 tvName.setText(data.userInfo.userName);
+            } else {
+                tvName.setText("");
             }
 
             if (data.activityInfo != null){
@@ -67,6 +72,10 @@ public class MarketActivityAdapter
                 } catch (IllegalArgumentException | NullPointerException e) {
                     tvStatus.setBackgroundColor(Color.TRANSPARENT);
                 }
+            } else {
+                tvTitle.setText("");
+                tvTime.setText("");
+                tvStatus.setText("");
             }
         }
     }
