@@ -64,8 +64,8 @@ public class MarketVideoListAdapter extends RecyclerArrayAdapter<MarketVideoList
 
         @Override
         public void setData(MarketVideoListBean.DataBean.ListBean data) {
-            // Fields are only written when their part is present; a null userInfo clears the
-            // name and avatar left by a recycled holder.
+            // Fields are only written when their part is present; a null userInfo or videoInfo
+            // clears the name and avatar, or the content and cover, left by a recycled holder.
             if (data.userInfo != null){
                 tvName.setText(data.userInfo.userName);
                 // Appending "" turns a null URL into the text "null" rather than passing null to
@@ -79,6 +79,10 @@ public class MarketVideoListAdapter extends RecyclerArrayAdapter<MarketVideoList
             if (data.videoInfo != null){
                 tvContent.setText(data.videoInfo.content);
                 Picasso.with(getContext()).load(data.videoInfo.coverUrl+"").into(ivMain);
+            } else {
+                tvContent.setText("");
+                Picasso.with(getContext()).cancelRequest(ivMain);
+                ivMain.setImageDrawable(null);
             }
         }
 
