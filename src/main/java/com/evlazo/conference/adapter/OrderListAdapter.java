@@ -66,6 +66,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
         holder.tvDate.setText("");
         holder.tvStatus.setText("");
         holder.tvTitle.setText("");
+        holder.tvPrice.setText("");
+        Picasso.with(context).cancelRequest(holder.ivMain);
+        holder.ivMain.setImageDrawable(null);
         if (listBean.orderInfo != null) {
             OrderListBean.DataBean.ListBean.OrderInfoBean orderInfo = listBean.orderInfo;
 
