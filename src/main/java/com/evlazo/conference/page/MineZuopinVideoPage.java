@@ -126,7 +126,7 @@ public class MineZuopinVideoPage extends BaseFragment {
                                             // A tagged view points to its item root, and the
                                             // adapter position is taken from that root.
                                             int position = v.getTag() == null ? rvMain.getChildAdapterPosition(v) : rvMain.getChildAdapterPosition((View) v.getTag());
-                                            if (videoZuopinAdapter == null)
+                                            if (videoZuopinAdapter == null || position == RecyclerView.NO_POSITION)
                                                 return;
                                             final VideoListBean.DataBean.ListBean listBean = videoZuopinAdapter.getData().get(position);
                                             // Request code 143 is used here, but onActivityResult
