@@ -169,7 +169,7 @@ public class SearchVideoPage extends BaseFragment{
                                                 // there, so the position is looked up from that row
                                                 // view instead.
                                                 int pos = view.getTag() == null ? rvMain.getChildAdapterPosition(view) : rvMain.getChildAdapterPosition((View) view.getTag());
-                                                if(videoListAdapter != null){
+                                                if(videoListAdapter != null && pos != RecyclerView.NO_POSITION){
                                                     SearchVideoListBean.DataBean.ListBean listBean = videoListAdapter.getData().get(pos);
                                                     switch (view.getId()) {
                                                         // Taps on iv_rob do nothing; any other tap opens the
