@@ -208,7 +208,7 @@ public class SearchUserPagege extends BaseFragment {
 
                                                 int childAdapterPosition = rvMain.getChildAdapterPosition(view);
 
-                                                if (searchUserListAdapter != null) {
+                                                if (searchUserListAdapter != null && childAdapterPosition != RecyclerView.NO_POSITION) {
 
                                                     SearchUserListBean.DataBean.ListBean listBean = searchUserListAdapter.getData().get(childAdapterPosition);
 
