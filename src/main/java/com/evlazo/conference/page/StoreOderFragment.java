@@ -103,7 +103,7 @@ public class StoreOderFragment extends BaseFragment {
                                                 // rvMain; the order id of that row is sent to the
                                                 // detail screen as a string.
                                                 int childAdapterPosition = rvMain.getChildAdapterPosition(view);
-                                                if(orderListAdapter != null){
+                                                if(orderListAdapter != null && childAdapterPosition != RecyclerView.NO_POSITION){
                                                     OrderListBean.DataBean.ListBean listBean = orderListAdapter.getData().get(childAdapterPosition);
                                                     long orderId = listBean.orderInfo.orderId;
                                                     startActivity(
