@@ -92,6 +92,9 @@ public class SearchActivityPage extends BaseFragment {
         // A placeholder adapter keeps the list attached to an adapter until the first response
         // replaces it.
         rvMain.setAdapter(new NullAdapter());
+        searchActivityListAdapter = null;
+        hasMore = false;
+        page = 0;
 
         rvMain.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -204,7 +207,7 @@ public class SearchActivityPage extends BaseFragment {
 
                                                 int childAdapterPosition = rvMain.getChildAdapterPosition(view);
 
-                                                if (searchActivityListAdapter != null) {
+                                                if (searchActivityListAdapter != null && childAdapterPosition != RecyclerView.NO_POSITION) {
 
                                                     TaskListBean.DataBean.ListBean listBean = searchActivityListAdapter.getData().get(childAdapterPosition);
 
