@@ -1363,8 +1363,8 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
 
     /**
      * Title and display name both use the file name, and the MIME type is always video/mp4. The
-     * taken, modified and added columns all get the same time value. The size is read from the
-     * file as it is at insert time.
+     * taken column gets the time in milliseconds, the modified and added columns get it in seconds.
+     * The size is read from the file as it is at insert time.
      */
     public ContentValues getVideoContentValues(Context context, File file, long time) {
         ContentValues localContentValues = new ContentValues();
@@ -1372,8 +1372,8 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
         localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
         localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, time);
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, time);
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, time);
+        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, time / 1000);
+        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, time / 1000);
         localContentValues.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
         localContentValues.put(MediaStore.Video.Media.SIZE, file.length());
         return localContentValues;
