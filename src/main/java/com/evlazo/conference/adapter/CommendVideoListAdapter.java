@@ -193,10 +193,10 @@ public class CommendVideoListAdapter
                             .placeholder(R.drawable.head_default)
                             .error(R.drawable.head_default)
                             .into(itemHolder.ivHead);
-                    // Blank names or descriptions leave the previous text in place, so a recycled
-                    // cell can show another item's values.
-                    if (!TextUtils.isEmpty(listBean.userName)) itemHolder.tvName.setText(listBean.userName);
-                    if (!TextUtils.isEmpty(listBean.content)) itemHolder.tvDes.setText(listBean.content);
+                    // Blank names or descriptions clear the text, so a recycled cell does not show
+                    // another item's values.
+                    itemHolder.tvName.setText(TextUtils.isEmpty(listBean.userName) ? "" : listBean.userName);
+                    itemHolder.tvDes.setText(TextUtils.isEmpty(listBean.content) ? "" : listBean.content);
                     itemHolder.tvNum.setText(listBean.readNum + "");
                     itemHolder.ivRob.setVisibility(listBean.hasActivity == 1 ? View.VISIBLE : View.INVISIBLE);
                     // The distance row is shown only when hasLocation is 1 and a location object
@@ -206,10 +206,11 @@ public class CommendVideoListAdapter
                             itemHolder.llDistance.setVisibility(View.VISIBLE);
                             VideoListBean.DataBean.ListBean.LocationBean locationBean =
                                     listBean.location;
-                            // An empty showMsg leaves the previous distance text visible while the
-                            // row is shown.
+                            // An empty showMsg clears the previous distance text.
                             if (!TextUtils.isEmpty(locationBean.showMsg)) {
                                 itemHolder.tvDistance.setText(locationBean.showMsg);
+                            } else {
+                                itemHolder.tvDistance.setText("");
                             }
                         } else {
                             itemHolder.llDistance.setVisibility(View.INVISIBLE);
