@@ -107,6 +107,8 @@ public class SearchVideoListAdapter extends RecyclerView.Adapter<SearchVideoList
                     SearchBean.DataBean.VideosBean.LocationBean location = videosBean.location;
                     if (!TextUtils.isEmpty(location.showMsg)) {
                         viewHolder.tvDistance.setText(location.showMsg);
+                    } else {
+                        viewHolder.tvDistance.setText("");
                     }
 
                 }else {
