@@ -110,7 +110,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             JoinPoint point = Factory.makeJP(onCreateJoinPoint, this, this, savedInstanceState);
             ScreenAspect aspect = ScreenAspect.aspectOf();
             Object[] state = {this, savedInstanceState, point};
-            aspect.around(new AddAddressActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.around(new AddAddressOnCreateClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable thrown) {
             // rethrow lets any Throwable from the aspect leave onCreate unchanged, even though
             // onCreate declares no checked exceptions.

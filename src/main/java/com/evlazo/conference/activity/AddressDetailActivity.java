@@ -131,11 +131,11 @@ public class AddressDetailActivity extends AppCompatActivity implements AMap.OnM
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
             // The state array order {activity, bundle, joinPoint} must match the casts in
-            // AddressDetailActivity$AjcClosure1.run.
+            // AddressDetailOnCreateClosure.run.
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             ScreenAspect aspect = ScreenAspect.aspectOf();
             Object[] state = {this, savedInstanceState, joinPoint};
-            aspect.around(new AddressDetailActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.around(new AddressDetailOnCreateClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // rethrow$ lets checked Throwables from the advice pass through unwrapped.
             throw rethrow$(throwable);

@@ -53,11 +53,11 @@ public class AppTextActivity extends BaseActivity {
   // onCreate 交由 ScreenAspect 环绕执行，实际逻辑在 onCreate_aroundBody0 中
   protected void onCreate(@Nullable Bundle bundle) {
     try {
-      // The state array order must match the casts in AppTextActivity$AjcClosure1.run.
+      // The state array order must match the casts in AppTextOnCreateClosure.run.
       JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, bundle);
       ScreenAspect screenAspect = ScreenAspect.aspectOf();
       Object[] state = { this, bundle, joinPoint };
-      screenAspect.around(new AppTextActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+      screenAspect.around(new AppTextOnCreateClosure(state).linkClosureAndJoinPoint(69648));
     } catch (Throwable throwable) {
       throw rethrow$(throwable);
     }

@@ -203,7 +203,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             ScreenAspect aspect = ScreenAspect.aspectOf();
             Object[] state = {this, savedInstanceState, joinPoint};
-            aspect.around(new EditInfoActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.around(new EditInfoOnCreateClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             // rethrow$ lets any Throwable from the advice escape even though onCreate declares no
             // checked exceptions.

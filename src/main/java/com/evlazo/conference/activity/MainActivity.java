@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             JoinPoint joinPoint = Factory.makeJP(onCreateStaticPart, this, this, savedInstanceState);
             ScreenAspect aspectOf = ScreenAspect.aspectOf();
             Object[] objects = new Object[]{this, savedInstanceState, joinPoint};
-            aspectOf.around(new MainActivity$AjcClosure1(objects).linkClosureAndJoinPoint(69648));
+            aspectOf.around(new MainOnCreateClosure(objects).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -121,7 +121,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             ScreenAspect aspect = ScreenAspect.aspectOf();
             Object[] args = {this, savedInstanceState, joinPoint};
-            aspect.around(new ProductDetailActivity$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.around(new ProductDetailOnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // around() is declared to throw any Throwable; sneakyThrow rethrows it unchanged, so
             // onCreate needs no throws clause for checked types.

@@ -96,7 +96,7 @@ public class ScoreListActivity extends BaseActivity {
             Object[] args = {this, savedInstanceState, point};
             // The closure carries the activity, bundle and join point, so the advice's proceed
             // reaches onCreate_aroundBody0 with the same arguments.
-            aspect.around(new ScoreListActivity$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.around(new ScoreListOnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             // Any Throwable from the advice, checked or not, is rethrown unwrapped through
             // rethrow$.

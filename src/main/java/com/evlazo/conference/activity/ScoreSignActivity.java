@@ -103,7 +103,7 @@ public class ScoreSignActivity extends BaseActivity implements View.OnClickListe
             Object[] args = {this, savedInstanceState, point};
             // The closure carries the activity, bundle and join point so the advice's proceed
             // reaches onCreate_aroundBody0.
-            aspect.around(new ScoreSignActivity$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.around(new ScoreSignOnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
         }

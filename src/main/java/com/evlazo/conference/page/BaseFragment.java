@@ -92,7 +92,7 @@ public class BaseFragment extends Fragment {
             Object[] args = {this, savedInstanceState, point};
             // super.onCreate and initVariable run only if ScreenAspect's around advice proceeds
             // with this closure.
-            aspect.around(new BaseFragment$AjcClosure1(args).linkClosureAndJoinPoint(69648));
+            aspect.around(new BaseFragmentOnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             // Rethrows any Throwable unchanged without wrapping it, even checked ones.
             throw rethrow$(undeclared$);

@@ -2,7 +2,7 @@
  * Screen where the user fills in a task: subject, description, prize, prize count, type and up to
  * three times. It hands the task back to the caller as an ActivityBean extra under "activity" with
  * result code 107. onCreate is routed through ScreenAspect's around advice, which calls back into
- * onCreate_aroundBody0 through AddActivityActivity$AjcClosure1. That body inflates the layout,
+ * onCreate_aroundBody0 through AddActivityOnCreateClosure. That body inflates the layout,
  * binds views in initView and, when an existing bean with a subject arrives in the intent,
  * pre-fills the form from it. Each time is chosen in a picker and checked against now and the
  * other displayed times, and the submit button validates every field before commit builds the
@@ -142,12 +142,12 @@ public class AddActivityActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         try {
             // The state array order (activity, bundle, join point) must match the indices that
-            // AddActivityActivity$AjcClosure1.run casts, or the cast there throws a
+            // AddActivityOnCreateClosure.run casts, or the cast there throws a
             // ClassCastException.
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             ScreenAspect aspect = ScreenAspect.aspectOf();
             Object[] state = {this, savedInstanceState, joinPoint};
-            aspect.around(new AddActivityActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+            aspect.around(new AddActivityOnCreateClosure(state).linkClosureAndJoinPoint(69648));
         } catch (Throwable throwable) {
             // Any throwable from the advice or the body, checked or not, leaves onCreate as the
             // same object through rethrow$.

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class EditInfoActivity$AjcClosure1 extends AroundClosure {
-    public EditInfoActivity$AjcClosure1(Object[] args) {
+public class EditInfoOnCreateClosure extends AroundClosure {
+    public EditInfoOnCreateClosure(Object[] args) {
         super(args);
     }
 

@@ -9,8 +9,8 @@ import android.os.Bundle;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class ProductDetailActivity$AjcClosure1 extends AroundClosure {
-    public ProductDetailActivity$AjcClosure1(Object[] args) {
+public class ProductDetailOnCreateClosure extends AroundClosure {
+    public ProductDetailOnCreateClosure(Object[] args) {
         super(args);
     }
 

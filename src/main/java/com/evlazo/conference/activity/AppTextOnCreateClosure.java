@@ -5,8 +5,8 @@ import android.os.Bundle;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class AppTextActivity$AjcClosure1 extends AroundClosure {
-  public AppTextActivity$AjcClosure1(Object[] state) {
+public class AppTextOnCreateClosure extends AroundClosure {
+  public AppTextOnCreateClosure(Object[] state) {
     super(state);
   }
   

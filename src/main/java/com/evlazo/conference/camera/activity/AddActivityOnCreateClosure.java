@@ -9,8 +9,8 @@ import android.os.Bundle;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class AddActivityActivity$AjcClosure1 extends AroundClosure {
-	public AddActivityActivity$AjcClosure1 (Object[] args) { super(args); }
+public class AddActivityOnCreateClosure extends AroundClosure {
+	public AddActivityOnCreateClosure (Object[] args) { super(args); }
 
 	public Object run(Object[] args) {
 		Object[] state = this.state;

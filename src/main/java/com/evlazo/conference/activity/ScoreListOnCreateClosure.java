@@ -1,5 +1,5 @@
 /*
- * Around-advice closure for ScoreSignActivity.onCreate. run unpacks the activity, bundle and join
+ * Around-advice closure for ScoreListActivity.onCreate. run unpacks the activity, bundle and join
  * point held in state and calls onCreate_aroundBody0.
  */
 package com.evlazo.conference.activity;
@@ -9,15 +9,15 @@ import android.os.Bundle;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class ScoreSignActivity$AjcClosure1 extends AroundClosure {
-    public ScoreSignActivity$AjcClosure1(Object[] state) {
+public class ScoreListOnCreateClosure extends AroundClosure {
+    public ScoreListOnCreateClosure(Object[] state) {
         super(state);
     }
     
     @Override
     public Object run(Object[] args) {
       Object[] state = this.state;
-      ScoreSignActivity.onCreate_aroundBody0((ScoreSignActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
+      ScoreListActivity.onCreate_aroundBody0((ScoreListActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
       return null;
     }
 }

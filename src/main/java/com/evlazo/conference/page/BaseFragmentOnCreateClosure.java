@@ -8,8 +8,8 @@ import org.aspectj.runtime.internal.AroundClosure;
 /**
  * Carries onCreate's arguments to the around advice so that it can proceed.
  */
-public class BaseFragment$AjcClosure1 extends AroundClosure {
-    public BaseFragment$AjcClosure1(Object[] args) {
+public class BaseFragmentOnCreateClosure extends AroundClosure {
+    public BaseFragmentOnCreateClosure(Object[] args) {
         super(args);
     }
 

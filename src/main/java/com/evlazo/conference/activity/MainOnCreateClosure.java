@@ -5,10 +5,10 @@ import android.os.Bundle;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class MainActivity$AjcClosure1
+public class MainOnCreateClosure
   extends AroundClosure
 {
-  public MainActivity$AjcClosure1(Object[] args)
+  public MainOnCreateClosure(Object[] args)
   {
     super(args);
   }

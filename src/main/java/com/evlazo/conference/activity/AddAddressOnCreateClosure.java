@@ -9,8 +9,8 @@ import android.os.Bundle;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class AddAddressActivity$AjcClosure1 extends AroundClosure {
-    public AddAddressActivity$AjcClosure1(Object[] args) {
+public class AddAddressOnCreateClosure extends AroundClosure {
+    public AddAddressOnCreateClosure(Object[] args) {
         super(args);
     }
 

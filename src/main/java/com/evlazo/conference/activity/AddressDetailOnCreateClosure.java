@@ -5,8 +5,8 @@ import android.os.Bundle;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.AroundClosure;
 
-public class AddressDetailActivity$AjcClosure1 extends AroundClosure {
-  public AddressDetailActivity$AjcClosure1(Object[] state) {
+public class AddressDetailOnCreateClosure extends AroundClosure {
+  public AddressDetailOnCreateClosure(Object[] state) {
     super(state);
   }
   
