@@ -113,7 +113,7 @@ public class AddressDetailActivity extends AppCompatActivity implements AMap.OnM
             activity.aMap = activity.mMapView.getMap();
         }
         // The marker and the reverse geocode wait until the map has loaded.
-        activity.aMap.setOnMapLoadedListener(new AddressDetailActivity$1(activity));
+        activity.aMap.setOnMapLoadedListener(new AddressDetailMapLoadedListener(activity));
         if (!TextUtils.isEmpty(activity.locationBean.name)) {
             activity.tvName.setText(activity.locationBean.name);
         }

@@ -5,10 +5,10 @@ import com.amap.api.maps.AMap;
 /**
  * 地图加载完成后进行逆地理编码并添加marker
  */
-class AddressDetailActivity$1 implements AMap.OnMapLoadedListener {
+class AddressDetailMapLoadedListener implements AMap.OnMapLoadedListener {
   final AddressDetailActivity activity;
   
-  AddressDetailActivity$1(AddressDetailActivity activity) {
+  AddressDetailMapLoadedListener(AddressDetailActivity activity) {
     this.activity = activity;
   }
   
