@@ -98,7 +98,7 @@ public class AddressDetailActivity extends AppCompatActivity implements AMap.OnM
      * "location" extra must be present: locationBean is dereferenced below and in the map-loaded
      * listener.
      */
-    static final void onCreate_aroundBody0(AddressDetailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+    static final void onCreateBody(AddressDetailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         activity.super$onCreate(savedInstanceState);
         activity.setContentView(R.layout.address_detail_layout);
         activity.locationBean = (VideoDetailBean.DataBean.LocationBean) activity.getIntent().getSerializableExtra("location");
@@ -125,7 +125,7 @@ public class AddressDetailActivity extends AppCompatActivity implements AMap.OnM
     }
 
     /**
-     * onCreate 交由 ScreenAspect 环绕执行，实际逻辑在 onCreate_aroundBody0 中
+     * onCreate 交由 ScreenAspect 环绕执行，实际逻辑在 onCreateBody 中
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -571,7 +571,7 @@ public class AddressDetailActivity extends AppCompatActivity implements AMap.OnM
     }
 
     /**
-     * Gives the static onCreate_aroundBody0 a way to call the superclass onCreate on the instance.
+     * Gives the static onCreateBody a way to call the superclass onCreate on the instance.
      */
     private void super$onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -15,7 +15,7 @@ public class AddressDetailOnCreateClosure extends AroundClosure {
    */
   public Object run(Object[] args) {
     Object[] state = this.state;
-    AddressDetailActivity.onCreate_aroundBody0((AddressDetailActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
+    AddressDetailActivity.onCreateBody((AddressDetailActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

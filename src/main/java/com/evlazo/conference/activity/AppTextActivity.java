@@ -32,7 +32,7 @@ public class AppTextActivity extends BaseActivity {
     ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.evlazo.conference.activity.AppTextActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 16);
   }
   
-  static final void onCreate_aroundBody0(AppTextActivity activity, Bundle bundle, JoinPoint joinPoint) {
+  static final void onCreateBody(AppTextActivity activity, Bundle bundle, JoinPoint joinPoint) {
     activity.super$onCreate(bundle);
     activity.setContentView(R.layout.app_text_layout);
     activity.por = activity.getIntent().getBooleanExtra("por", false);
@@ -50,7 +50,7 @@ public class AppTextActivity extends BaseActivity {
     textView.setText(text);
   }
   
-  // onCreate 交由 ScreenAspect 环绕执行，实际逻辑在 onCreate_aroundBody0 中
+  // onCreate 交由 ScreenAspect 环绕执行，实际逻辑在 onCreateBody 中
   protected void onCreate(@Nullable Bundle bundle) {
     try {
       // The state array order must match the casts in AppTextOnCreateClosure.run.
@@ -69,7 +69,7 @@ public class AppTextActivity extends BaseActivity {
   }
   
   /**
-   * Lets the static onCreate_aroundBody0 call the superclass onCreate.
+   * Lets the static onCreateBody call the superclass onCreate.
    */
   private void super$onCreate(Bundle bundle) {
     super.onCreate(bundle);

@@ -15,7 +15,7 @@ public class AppTextOnCreateClosure extends AroundClosure {
    */
   public Object run(Object[] args) {
     Object[] state = this.state;
-    AppTextActivity.onCreate_aroundBody0((AppTextActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
+    AppTextActivity.onCreateBody((AppTextActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

@@ -182,7 +182,7 @@ public class EditInfoActivity extends AppCompatActivity implements View.OnClickL
      * inflate the layout, tint the status bar, seed imageUrl from the stored avatar, then wire the
      * views.
      */
-    static final void onCreate_aroundBody0(EditInfoActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+    static final void onCreateBody(EditInfoActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         activity.super$onCreate(savedInstanceState);
         activity.setContentView(R.layout.edit_info_layout);
         StatusBarUtil.setColor(activity, activity.getResources().getColor(R.color.edit_back), 0);

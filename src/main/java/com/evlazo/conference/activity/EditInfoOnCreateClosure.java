@@ -17,7 +17,7 @@ public class EditInfoOnCreateClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        EditInfoActivity.onCreate_aroundBody0((EditInfoActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
+        EditInfoActivity.onCreateBody((EditInfoActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

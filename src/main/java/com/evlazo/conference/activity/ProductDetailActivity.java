@@ -1,6 +1,6 @@
 /*
  * Shows one product's details and lets the user buy it through Alipay. onCreate passes its work to
- * ScreenAspect's around advice, which reaches onCreate_aroundBody0 through the closure class; that
+ * ScreenAspect's around advice, which reaches onCreateBody through the closure class; that
  * body sets the layout, binds views in initView, reads productId from the launching Intent and
  * calls initData. initData and getPayInfo both post productId from a ThreadPoolManager thread,
  * then return to the main thread with runOnUiThread to parse JSON and update views, sharing one
@@ -99,7 +99,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     // 原 onCreate 的内容，由 ScreenAspect 通过闭包调用
-    static final void onCreate_aroundBody0(ProductDetailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+    static final void onCreateBody(ProductDetailActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         // Goes through superOnCreate because a static method has no super call of its own; the
         // base Activity must be created before setContentView.
         activity.superOnCreate(savedInstanceState);
@@ -116,7 +116,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         // Packs this activity, the Bundle and a fresh join point into the closure and hands it to
-        // ScreenAspect's around advice, which proceeds into onCreate_aroundBody0.
+        // ScreenAspect's around advice, which proceeds into onCreateBody.
         try {
             JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, savedInstanceState);
             ScreenAspect aspect = ScreenAspect.aspectOf();
@@ -451,7 +451,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Lets the static onCreate_aroundBody0 reach Activity.onCreate, which only an instance method
+     * Lets the static onCreateBody reach Activity.onCreate, which only an instance method
      * of this class can call through super.
      */
     private void superOnCreate(Bundle savedInstanceState) {

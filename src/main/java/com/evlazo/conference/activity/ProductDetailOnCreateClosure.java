@@ -1,6 +1,6 @@
 /*
  * Holds the activity, its Bundle and the join point in an AspectJ AroundClosure, so ScreenAspect's
- * around advice can proceed into onCreate_aroundBody0 and run the activity's setup.
+ * around advice can proceed into onCreateBody and run the activity's setup.
  */
 package com.evlazo.conference.activity;
 
@@ -19,7 +19,7 @@ public class ProductDetailOnCreateClosure extends AroundClosure {
         Object[] state = this.state;
         final ProductDetailActivity productDetailActivity = (ProductDetailActivity) state[0];
         Bundle bundle = (Bundle) state[1];
-        ProductDetailActivity.onCreate_aroundBody0(productDetailActivity, bundle, (JoinPoint) state[2]);
+        ProductDetailActivity.onCreateBody(productDetailActivity, bundle, (JoinPoint) state[2]);
         return null;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Shows a paged list of sign-in score records from the server, with pull-to-refresh and load-more
  * on scroll. onCreate passes its body to ScreenAspect's around advice through the closure class,
- * which calls onCreate_aroundBody0 to set the layout, build the views and fetch page 0. getData
+ * which calls onCreateBody to set the layout, build the views and fetch page 0. getData
  * posts the current page on a pool thread. On the UI thread it then either creates the adapter or
  * appends to it, and it rolls the page counter back when a request yields nothing. The fields
  * page, hasMore and scoreListListAdapter are shared by the scroll listener, the refresh listener
@@ -79,7 +79,7 @@ public class ScoreListActivity extends BaseActivity {
      * initView's findViewById calls, and initView before getData, because getData uses swMain at
      * once.
      */
-    static final void onCreate_aroundBody0(ScoreListActivity activity, Bundle savedInstanceState, JoinPoint point) {
+    static final void onCreateBody(ScoreListActivity activity, Bundle savedInstanceState, JoinPoint point) {
         activity.super$onCreate(savedInstanceState);
         activity.setContentView(R.layout.attention_layout);
         activity.setTitle("签到明细");
@@ -95,7 +95,7 @@ public class ScoreListActivity extends BaseActivity {
             ScreenAspect aspect = ScreenAspect.aspectOf();
             Object[] args = {this, savedInstanceState, point};
             // The closure carries the activity, bundle and join point, so the advice's proceed
-            // reaches onCreate_aroundBody0 with the same arguments.
+            // reaches onCreateBody with the same arguments.
             aspect.around(new ScoreListOnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             // Any Throwable from the advice, checked or not, is rethrown unwrapped through
@@ -242,7 +242,7 @@ public class ScoreListActivity extends BaseActivity {
     }
 
     /**
-     * Lets the static onCreate_aroundBody0 call BaseActivity.onCreate on the instance.
+     * Lets the static onCreateBody call BaseActivity.onCreate on the instance.
      */
     private void super$onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,6 +1,6 @@
 /*
  * Around-advice closure for ScoreListActivity.onCreate. run unpacks the activity, bundle and join
- * point held in state and calls onCreate_aroundBody0.
+ * point held in state and calls onCreateBody.
  */
 package com.evlazo.conference.activity;
 
@@ -17,7 +17,7 @@ public class ScoreListOnCreateClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
       Object[] state = this.state;
-      ScoreListActivity.onCreate_aroundBody0((ScoreListActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
+      ScoreListActivity.onCreateBody((ScoreListActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
       return null;
     }
 }

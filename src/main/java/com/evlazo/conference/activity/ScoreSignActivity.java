@@ -2,7 +2,7 @@
  * Points-center screen. It loads total points, sign-in state, streak, per-day point rules, tasks
  * and rule text from the server, and lets the user sign in, open the rule dialog or open
  * ScoreListActivity. onCreate runs through ScreenAspect's around advice; the closure calls
- * onCreate_aroundBody0, which sets the layout, builds the views and calls getData. Both getData
+ * onCreateBody, which sets the layout, builds the views and calls getData. Both getData
  * and sign post on a pool thread and handle the reply on the UI thread. A successful sign shows
  * the server message and calls getData again, so the screen always reflects the server's state.
  * The progress dialog is shown by whichever request starts and dismissed by getData's reply or by
@@ -86,7 +86,7 @@ public class ScoreSignActivity extends BaseActivity implements View.OnClickListe
      * Real onCreate body. The layout must be set before initView looks up views, and initView must
      * run before getData, which uses progressDialog.
      */
-    static final void onCreate_aroundBody0(ScoreSignActivity activity, Bundle savedInstanceState, JoinPoint point) {
+    static final void onCreateBody(ScoreSignActivity activity, Bundle savedInstanceState, JoinPoint point) {
         activity.super$onCreate(savedInstanceState);
         activity.setContentView(R.layout.score_sign_layout);
         activity.setTitle("积分中心");
@@ -102,7 +102,7 @@ public class ScoreSignActivity extends BaseActivity implements View.OnClickListe
             ScreenAspect aspect = ScreenAspect.aspectOf();
             Object[] args = {this, savedInstanceState, point};
             // The closure carries the activity, bundle and join point so the advice's proceed
-            // reaches onCreate_aroundBody0.
+            // reaches onCreateBody.
             aspect.around(new ScoreSignOnCreateClosure(args).linkClosureAndJoinPoint(69648));
         } catch (Throwable undeclared$) {
             throw rethrow$(undeclared$);
@@ -310,7 +310,7 @@ public class ScoreSignActivity extends BaseActivity implements View.OnClickListe
     }
 
     /**
-     * Lets the static onCreate_aroundBody0 call BaseActivity.onCreate on the instance.
+     * Lets the static onCreateBody call BaseActivity.onCreate on the instance.
      */
     private void super$onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,6 +1,6 @@
 /*
  * Around-advice closure for ScoreSignActivity.onCreate. run unpacks the activity, bundle and join
- * point held in state and calls onCreate_aroundBody0.
+ * point held in state and calls onCreateBody.
  */
 package com.evlazo.conference.activity;
 
@@ -17,7 +17,7 @@ public class ScoreSignOnCreateClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
       Object[] state = this.state;
-      ScoreSignActivity.onCreate_aroundBody0((ScoreSignActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
+      ScoreSignActivity.onCreateBody((ScoreSignActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
       return null;
     }
 }

@@ -78,7 +78,7 @@ public class BaseFragment extends Fragment {
      * Body of onCreate run when the advice proceeds: super.onCreate first, then the lazy-load
      * flags are reset.
      */
-    static final void onCreate_aroundBody0(BaseFragment fragment, Bundle savedInstanceState, JoinPoint point) {
+    static final void onCreateBody(BaseFragment fragment, Bundle savedInstanceState, JoinPoint point) {
         fragment.super$onCreate(savedInstanceState);
         fragment.initVariable();
     }

@@ -18,7 +18,7 @@ public class BaseFragmentOnCreateClosure extends AroundClosure {
         // State order matches the args array built in onCreate: fragment, bundle, join point.
         Object[] state = this.state;
         Bundle bundle = (Bundle) state[1];
-        BaseFragment.onCreate_aroundBody0((BaseFragment) state[0], bundle, (JoinPoint) state[2]);
+        BaseFragment.onCreateBody((BaseFragment) state[0], bundle, (JoinPoint) state[2]);
         return null;
     }
 }

@@ -2,7 +2,7 @@
  * Screen where the user fills in a task: subject, description, prize, prize count, type and up to
  * three times. It hands the task back to the caller as an ActivityBean extra under "activity" with
  * result code 107. onCreate is routed through ScreenAspect's around advice, which calls back into
- * onCreate_aroundBody0 through AddActivityOnCreateClosure. That body inflates the layout,
+ * onCreateBody through AddActivityOnCreateClosure. That body inflates the layout,
  * binds views in initView and, when an existing bean with a subject arrives in the intent,
  * pre-fills the form from it. Each time is chosen in a picker and checked against now and the
  * other displayed times, and the submit button validates every field before commit builds the
@@ -71,7 +71,7 @@ public class AddActivityActivity extends BaseActivity implements View.OnClickLis
      * the activity explicitly and reaches the superclass through super$onCreate. initView must run
      * before pre-filling, because the text fields written right after are bound there.
      */
-    static final void onCreate_aroundBody0(AddActivityActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
+    static final void onCreateBody(AddActivityActivity activity, Bundle savedInstanceState, JoinPoint joinPoint) {
         activity.super$onCreate(savedInstanceState);
         activity.setContentView(R.layout.add_activity_layout);
         activity.setTitle("添加任务");
@@ -554,7 +554,7 @@ public class AddActivityActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Gives the static onCreate_aroundBody0 a way to call the superclass onCreate, which a static
+     * Gives the static onCreateBody a way to call the superclass onCreate, which a static
      * method cannot reach through super.
      */
     private void super$onCreate(Bundle savedInstanceState) {

@@ -14,7 +14,7 @@ public class AddActivityOnCreateClosure extends AroundClosure {
 
 	public Object run(Object[] args) {
 		Object[] state = this.state;
-		AddActivityActivity.onCreate_aroundBody0((AddActivityActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
+		AddActivityActivity.onCreateBody((AddActivityActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
 		return null;
 	}
 }
