@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         Factory factory = new Factory("MainActivity.java", MainActivity.class);
         onCreateStaticPart = factory.makeSJP("method-execution", factory.makeMethodSig("4", "onCreate", "com.evlazo.conference.activity.MainActivity", "android.os.Bundle", "savedInstanceState", "", "void"), 106);
     }
-    static final void onCreateAround(MainActivity mainActivity, Bundle bundle, JoinPoint joinPoint) {
+    static final void onCreateBody(MainActivity mainActivity, Bundle bundle, JoinPoint joinPoint) {
         mainActivity.callSuperOnCreate(bundle);
         mainActivity.setContentView(R.layout.activity_main);
         mainActivity.initView();

@@ -16,7 +16,7 @@ public class MainOnCreateClosure
   public Object run(Object[] args)
   {
     Object[] state = this.state;
-    MainActivity.onCreateAround((MainActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
+    MainActivity.onCreateBody((MainActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
     return null;
   }
 }
