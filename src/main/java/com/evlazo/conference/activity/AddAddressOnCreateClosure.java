@@ -16,7 +16,6 @@ public class AddAddressOnCreateClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         AddAddressActivity.runOnCreate((AddAddressActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }

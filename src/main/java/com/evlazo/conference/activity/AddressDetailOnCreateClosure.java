@@ -14,7 +14,6 @@ public class AddressDetailOnCreateClosure extends AroundClosure {
    * Unpacks the state in the order AddressDetailActivity.onCreate built it; args is not used.
    */
   public Object run(Object[] args) {
-    Object[] state = this.state;
     AddressDetailActivity.onCreateBody((AddressDetailActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
     return null;
   }

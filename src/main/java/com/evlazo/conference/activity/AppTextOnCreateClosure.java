@@ -14,7 +14,6 @@ public class AppTextOnCreateClosure extends AroundClosure {
    * Unpacks the state in the order AppTextActivity.onCreate built it; args is not used.
    */
   public Object run(Object[] args) {
-    Object[] state = this.state;
     AppTextActivity.onCreateBody((AppTextActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
     return null;
   }

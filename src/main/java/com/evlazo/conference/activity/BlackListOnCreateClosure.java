@@ -17,7 +17,6 @@ public class BlackListOnCreateClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         BlackListActivity.onCreateBody((BlackListActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }

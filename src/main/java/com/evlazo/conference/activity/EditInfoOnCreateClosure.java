@@ -16,7 +16,6 @@ public class EditInfoOnCreateClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         EditInfoActivity.onCreateBody((EditInfoActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }

@@ -15,7 +15,6 @@ public class MainOnCreateClosure
   
   public Object run(Object[] args)
   {
-    Object[] state = this.state;
     MainActivity.onCreateBody((MainActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
     return null;
   }

@@ -18,7 +18,6 @@ public class NewMyJoinActivityDetailOnCreateClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // State order is fixed by the args array built in onCreate.
         NewMyJoinActivityDetailActivity.onCreateBody((NewMyJoinActivityDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;

@@ -17,7 +17,6 @@ public class NewMyWalletOnCreateClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
         // Reads back the activity, bundle and join point in the order onCreate packed them.
         NewMyWalletActivity.onCreateBody((NewMyWalletActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;

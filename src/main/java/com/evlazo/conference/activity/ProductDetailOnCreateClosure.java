@@ -16,10 +16,7 @@ public class ProductDetailOnCreateClosure extends AroundClosure {
 
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
-        final ProductDetailActivity productDetailActivity = (ProductDetailActivity) state[0];
-        Bundle bundle = (Bundle) state[1];
-        ProductDetailActivity.onCreateBody(productDetailActivity, bundle, (JoinPoint) state[2]);
+        ProductDetailActivity.onCreateBody((ProductDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -16,7 +16,6 @@ public class ScoreListOnCreateClosure extends AroundClosure {
     
     @Override
     public Object run(Object[] args) {
-      Object[] state = this.state;
       ScoreListActivity.onCreateBody((ScoreListActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
       return null;
     }

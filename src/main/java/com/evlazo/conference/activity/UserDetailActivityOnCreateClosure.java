@@ -15,9 +15,7 @@ public class UserDetailActivityOnCreateClosure extends AroundClosure{
     }
     @Override
     public Object run(Object[] args) {
-        Object[] state = this.state;
-        UserDetailActivity activity = (UserDetailActivity) state[0];
-        UserDetailActivity.onCreateAroundBody(activity, (Bundle) state[1], (JoinPoint) state[2]);
+        UserDetailActivity.onCreateAroundBody((UserDetailActivity) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -19,8 +19,7 @@ public class VideoDetailActivityOnCreateClosure extends AroundClosure
   @Override
   public Object run(Object[] args)
   {
-    Object[] closureState = this.state;
-    VideoDetailActivity.onCreateBody((VideoDetailActivity)closureState[0], (Bundle)closureState[1], (JoinPoint)closureState[2]);
+    VideoDetailActivity.onCreateBody((VideoDetailActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
     return null;
   }
 }

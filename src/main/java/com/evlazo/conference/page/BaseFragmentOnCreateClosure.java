@@ -16,9 +16,7 @@ public class BaseFragmentOnCreateClosure extends AroundClosure {
     @Override
     public Object run(Object[] args) {
         // State order matches the args array built in onCreate: fragment, bundle, join point.
-        Object[] state = this.state;
-        Bundle bundle = (Bundle) state[1];
-        BaseFragment.onCreateBody((BaseFragment) state[0], bundle, (JoinPoint) state[2]);
+        BaseFragment.onCreateBody((BaseFragment) state[0], (Bundle) state[1], (JoinPoint) state[2]);
         return null;
     }
 }

@@ -13,7 +13,6 @@ public class AddActivityOnCreateClosure extends AroundClosure {
 	public AddActivityOnCreateClosure (Object[] args) { super(args); }
 
 	public Object run(Object[] args) {
-		Object[] state = this.state;
 		AddActivityActivity.onCreateBody((AddActivityActivity)state[0], (Bundle)state[1], (JoinPoint)state[2]);
 		return null;
 	}
