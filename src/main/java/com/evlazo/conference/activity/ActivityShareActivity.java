@@ -294,12 +294,12 @@ public class ActivityShareActivity extends BaseActivity {
                 }
             }
         }
-        ContentResolver localContentResolver = getContentResolver();
+        ContentResolver resolver = getContentResolver();
 
         // The row's size is read from the file at this point, so the stream must already be closed
         // and flushed, as the steps above ensure.
-        ContentValues localContentValues = getImageContentValues(this, file, System.currentTimeMillis());
-        localContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, localContentValues);
+        ContentValues values = getImageContentValues(this, file, System.currentTimeMillis());
+        resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         ToastUtils.toast("已经保存");
     }
 
@@ -308,17 +308,17 @@ public class ActivityShareActivity extends BaseActivity {
      * is its absolute path; the taken column receives the millisecond timestamp passed in, and the
      * modified and added columns receive it in seconds.
      */
-    public ContentValues getImageContentValues(Context context, File paramFile, long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Images.Media.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Images.Media.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
-        localContentValues.put(MediaStore.Images.Media.DATE_TAKEN, Long.valueOf(paramLong));
-        localContentValues.put(MediaStore.Images.Media.DATE_MODIFIED, Long.valueOf(paramLong / 1000));
-        localContentValues.put(MediaStore.Images.Media.DATE_ADDED, Long.valueOf(paramLong / 1000));
-        localContentValues.put(MediaStore.Images.Media.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Images.Media.SIZE, Long.valueOf(paramFile.length()));
-        return localContentValues;
+    public ContentValues getImageContentValues(Context context, File file, long time) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.TITLE, file.getName());
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, time);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, time / 1000);
+        values.put(MediaStore.Images.Media.DATE_ADDED, time / 1000);
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.SIZE, file.length());
+        return values;
     }
 
     /**

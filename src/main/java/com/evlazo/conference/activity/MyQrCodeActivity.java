@@ -292,31 +292,31 @@ public class MyQrCodeActivity extends BaseActivity {
 
         // The row is built only after the stream is closed, so file.length() counts the bytes just
         // written.
-        ContentResolver localContentResolver = getContentResolver();
-        ContentValues localContentValues = getImageContentValues(this, file,
+        ContentResolver resolver = getContentResolver();
+        ContentValues values = getImageContentValues(this, file,
                 System.currentTimeMillis());
-        localContentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                localContentValues);
+        resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                values);
         ToastUtils.toast("已经保存");
     }
 
     /**
      * Fills the media store row. Title and display name both come from the file name. The taken
-     * column receives paramLong, which is the millisecond clock value from save, and the modified
+     * column receives time, which is the millisecond clock value from save, and the modified
      * and added columns receive it in seconds. DATA holds the absolute path.
      */
-    public ContentValues getImageContentValues(Context paramContext, File paramFile,
-                                               long paramLong) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Images.Media.TITLE, paramFile.getName());
-        localContentValues.put(MediaStore.Images.Media.DISPLAY_NAME, paramFile.getName());
-        localContentValues.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
-        localContentValues.put(MediaStore.Images.Media.DATE_TAKEN, paramLong);
-        localContentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, paramLong / 1000);
-        localContentValues.put(MediaStore.MediaColumns.DATE_ADDED, paramLong / 1000);
-        localContentValues.put(MediaStore.Images.Media.DATA, paramFile.getAbsolutePath());
-        localContentValues.put(MediaStore.Images.Media.SIZE, paramFile.length());
-        return localContentValues;
+    public ContentValues getImageContentValues(Context context, File file,
+                                               long time) {
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.TITLE, file.getName());
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+        values.put(MediaStore.Images.Media.DATE_TAKEN, time);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, time / 1000);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, time / 1000);
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Images.Media.SIZE, file.length());
+        return values;
     }
 
     /**
