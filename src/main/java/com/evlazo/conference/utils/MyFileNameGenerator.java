@@ -37,6 +37,6 @@ public class MyFileNameGenerator implements FileNameGenerator {
     private String getExtension(String url) {
         int dotIndex = url.lastIndexOf('.');
         int slashIndex = url.lastIndexOf('/');
-        return dotIndex != -1 && dotIndex > slashIndex && dotIndex + 2 + 4 > url.length() ? url.substring(dotIndex + 1, url.length()) : "";
+        return dotIndex != -1 && dotIndex > slashIndex && dotIndex + 2 + MAX_EXTENSION_LENGTH > url.length() ? url.substring(dotIndex + 1, url.length()) : "";
     }
 }
