@@ -1356,9 +1356,9 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
      */
     public void updateVideo(String path) {
         File file = new File(path);
-        ContentResolver localContentResolver = getContentResolver();
-        ContentValues localContentValues = getVideoContentValues(this, file, System.currentTimeMillis());
-        localContentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, localContentValues);
+        ContentResolver resolver = getContentResolver();
+        ContentValues values = getVideoContentValues(this, file, System.currentTimeMillis());
+        resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
     /**
@@ -1367,16 +1367,16 @@ public class VideoDetailActivity extends AppCompatActivity implements View.OnCli
      * The size is read from the file as it is at insert time.
      */
     public ContentValues getVideoContentValues(Context context, File file, long time) {
-        ContentValues localContentValues = new ContentValues();
-        localContentValues.put(MediaStore.Video.Media.TITLE, file.getName());
-        localContentValues.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-        localContentValues.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-        localContentValues.put(MediaStore.Video.Media.DATE_TAKEN, time);
-        localContentValues.put(MediaStore.Video.Media.DATE_MODIFIED, time / 1000);
-        localContentValues.put(MediaStore.Video.Media.DATE_ADDED, time / 1000);
-        localContentValues.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
-        localContentValues.put(MediaStore.Video.Media.SIZE, file.length());
-        return localContentValues;
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Video.Media.TITLE, file.getName());
+        values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DATE_TAKEN, time);
+        values.put(MediaStore.Video.Media.DATE_MODIFIED, time / 1000);
+        values.put(MediaStore.Video.Media.DATE_ADDED, time / 1000);
+        values.put(MediaStore.Video.Media.DATA, file.getAbsolutePath());
+        values.put(MediaStore.Video.Media.SIZE, file.length());
+        return values;
     }
 
     public void copy(String content) {
