@@ -45,8 +45,8 @@ public class UserResultActivity extends BaseActivity {
     private int p = 0;
 
     @Override
-    protected void onCreate(@Nullable Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.result_layout);
         setTitle("搜索");
         initView();

@@ -44,8 +44,8 @@ public class VideoResultActivity extends BaseActivity {
     private GridLayoutManager gridLayoutManager;
 
     @Override
-    protected void onCreate(@Nullable Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.result_layout);
         setTitle("搜索");
         initView();
