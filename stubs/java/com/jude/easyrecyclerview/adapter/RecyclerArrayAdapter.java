@@ -145,12 +145,11 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     }
 
     /**
-     * Paging failed: the error footer replaces the more footer until paging resumes. Its first
-     * showing, right now, is not reported to the error listener: a tap on it retries.
+     * Paging failed: the error footer replaces the more footer until paging resumes. Its showing is
+     * not reported to the error listener: a tap on it retries.
      */
     public void pauseMore() {
         footerState = TYPE_ERROR;
-        moreAsked = true;
         notifyDataSetChanged();
     }
 
@@ -241,18 +240,13 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             headers.get(position).onBindView(holder.itemView);
         } else if (position < headers.size() + data.size()) {
             OnBindViewHolder(holder, position - headers.size());
-        } else if (footerState != TYPE_NO_MORE && !moreAsked) {
-            // The more or error footer came into view: tell its listener (after this layout pass).
+        } else if (footerState == TYPE_MORE && !moreAsked && onMoreListener != null) {
+            // The more footer came into view: ask for the next page (after this layout pass).
             moreAsked = true;
-            final boolean error = footerState == TYPE_ERROR;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (error && onErrorListener != null) {
-                        onErrorListener.onErrorShow();
-                    } else if (!error && onMoreListener != null) {
-                        onMoreListener.onMoreShow();
-                    }
+                    onMoreListener.onMoreShow();
                 }
             });
         }
