@@ -195,8 +195,8 @@ public class CommendVideoListAdapter
                             .into(itemHolder.ivHead);
                     // Blank names or descriptions clear the text, so a recycled cell does not show
                     // another item's values.
-                    itemHolder.tvName.setText(TextUtils.isEmpty(listBean.userName) ? "" : listBean.userName);
-                    itemHolder.tvDes.setText(TextUtils.isEmpty(listBean.content) ? "" : listBean.content);
+                    itemHolder.tvName.setText(listBean.userName);
+                    itemHolder.tvDes.setText(listBean.content);
                     itemHolder.tvNum.setText(listBean.readNum + "");
                     itemHolder.ivRob.setVisibility(listBean.hasActivity == 1 ? View.VISIBLE : View.INVISIBLE);
                     // The distance row is shown only when hasLocation is 1 and a location object
