@@ -223,8 +223,14 @@ public class EventJobsTest {
         RankListActivity rank = AppDriver.start(RankListActivity.class, new Intent().putExtra("activityId", "3003"));
         assertEquals(2, count(rank.findViewById(R.id.rv_main)));
         assertEquals(2, count(rank.findViewById(R.id.rv_top)));
+        ImageView tile = row(rank.findViewById(R.id.rv_main), 0).findViewById(R.id.iv_main);
+        await(() -> tile.getDrawable() != null);
+        assertNotNull(tile.getDrawable());
         click(row(rank.findViewById(R.id.rv_main), 0));
         ActivityImageDetailActivity entrant = follow(rank, ActivityImageDetailActivity.class);
+        ImageView shown = find(entrant.findViewById(R.id.banner), ImageView.class);
+        await(() -> shown.getDrawable() != null);
+        assertNotNull(shown.getDrawable());
         tap(entrant, R.id.iv_head);
         assertEquals("10001", next(entrant, UserDetailActivity.class).getStringExtra("userId")); // most support
 

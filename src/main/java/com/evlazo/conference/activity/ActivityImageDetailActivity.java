@@ -21,6 +21,8 @@ import com.evlazo.conference.bean.RankListBean;
 import com.evlazo.conference.utils.StatusBarUtil;
 import com.evlazo.conference.view.RoundImageView;
 
+import java.util.Collections;
+
 public class ActivityImageDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
     private RoundImageView ivHead;
@@ -41,6 +43,16 @@ public class ActivityImageDetailActivity extends AppCompatActivity implements Vi
                 .load(TextUtils.isEmpty(listBean.userAvatar)?"eeeeee":listBean.userAvatar)
                 .error(R.drawable.head_default)
                 .into(ivHead);
+        banner.setData(Collections.singletonList(listBean.userAvatar), null);
+        banner.loadImage(new XBanner.XBannerAdapter() {
+            @Override
+            public void loadBanner(XBanner banner, Object model, View view, int position) {
+                Picasso.with(ActivityImageDetailActivity.this)
+                        .load(TextUtils.isEmpty(listBean.userAvatar)?"eeeeee":listBean.userAvatar)
+                        .error(R.drawable.head_default)
+                        .into((ImageView) view);
+            }
+        });
         ivHead.setOnClickListener(this);
         ivReport.setOnClickListener(this);
     }
