@@ -65,6 +65,7 @@ public class RankImageAdapter extends RecyclerView.Adapter<RankImageAdapter.View
         // An empty avatar is swapped for a non-empty string because Picasso rejects an empty path;
         // that load fails and the error drawable head_default shows instead.
         Picasso.with(context).load(TextUtils.isEmpty(listBean.userAvatar) ? "4332" : listBean.userAvatar).error(R.drawable.head_default).into(holder.ivHead);
+        Picasso.with(context).load(TextUtils.isEmpty(listBean.userAvatar) ? "4332" : listBean.userAvatar).error(R.drawable.head_default).into(holder.ivMain);
 
         // A null or empty name clears the previous text of a recycled row.
         if (!TextUtils.isEmpty(listBean.userName)) {
