@@ -298,7 +298,7 @@ public class ShopRoutes {
                 o.addProperty("couponCode", newCode(b, 16));
             }
             JsonObject data = new JsonObject();
-            data.addProperty("orderId", o.get("orderId").getAsInt());
+            data.addProperty("orderId", o.get("orderId").getAsLong());
             data.addProperty("couponCode", Backend.str(o, "couponCode"));
             return Backend.ok(data);
         });

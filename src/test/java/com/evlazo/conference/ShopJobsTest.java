@@ -238,6 +238,12 @@ public class ShopJobsTest {
         assertEquals(16, str(order, "couponCode").length());
         assertEquals(str(order, "couponCode"), text(detail, R.id.tv_code));
         assertEquals("待使用", text(detail, R.id.tv_status));
+
+        JsonObject large = goodsOrder(4001, 1);
+        large.addProperty("orderId", 28658429858924L);
+        ProductOrderDetailDdActivity second = AppDriver.start(ProductOrderDetailDdActivity.class,
+                new Intent().putExtra("orderNumber", str(large, "orderNumber")));
+        assertEquals(str(large, "couponCode"), text(second, R.id.tv_code));
     }
 
     @Test

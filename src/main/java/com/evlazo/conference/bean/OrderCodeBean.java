@@ -21,10 +21,9 @@ public class OrderCodeBean {
      */
     public static class DataBean {
         /**
-         * orderId is bound to an int, while the sample value 28658429858924 needs more than 32
-         * bits.
+         * orderId is a long: the sample value 28658429858924 needs more than 32 bits.
          */
-        public int orderId;
+        public long orderId;
         public String couponCode;
     }
 }
