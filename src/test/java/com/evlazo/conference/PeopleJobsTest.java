@@ -23,6 +23,8 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.evlazo.conference.activity.*;
 import com.evlazo.conference.page.NewMineFragment;
 import com.evlazo.conference.utils.Contast;
@@ -175,6 +177,10 @@ public class PeopleJobsTest {
         tap(page, R.id.iv_more);
         latestDialog().findViewById(R.id.bt_report).performClick();
         assertEquals("10003", next(page, ReportActivity.class).getStringExtra("userId"));
+
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(page, new Intent().putExtra("userId", "10004"));
+        settle();
+        assertEquals(videos(10004), count(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.rv_main)));
     }
 
     @Test

@@ -181,6 +181,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
             llFans.setOnClickListener(this);
         }
         getData(userId);
+        if (vpMain2.getAdapter() != null) {
+            ((MineZuopinVideoPage) ((FragmentPagerAdapter) vpMain2.getAdapter()).getItem(0)).onRefresh(userId);
+            ((MineLikePage) ((FragmentPagerAdapter) vpMain2.getAdapter()).getItem(1)).onRefresh(userId);
+        }
     }
 
 
